@@ -1,0 +1,101 @@
+package com.obdanex.student.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdanex.student.R;
+import com.obdanex.student.entity.Acount;
+import com.obdanex.student.entity.DeviceDetail;
+import com.obdanex.student.entity.DeviceInfo;
+import com.obdanex.student.utils.DateUtils;
+
+/**
+ * 设备信息
+ */
+public class DeviceInfoActivity extends BaseUIActivity {
+	/**
+	 * 设备IMEI
+	 */
+	private TextView device_imei;
+	/**
+	 *  设备名称
+	 */
+	private TextView device_name;
+	/**
+	 *  位置信息
+	 */
+	private TextView loaction_info;
+	/**
+	 * 电量
+	 */
+	private TextView et_dianliang;
+	/**
+	 * 信号
+	 */
+	private LinearLayout layout_signal;
+	/**
+	 * 信号
+	 */
+	private TextView et_signal;
+	/**
+	 * 到期日期
+	 */
+	private TextView et_date;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_device_info);
+		device_imei=(TextView) findViewById(R.id.device_imei);
+		device_name=(TextView) findViewById(R.id.device_name);
+		loaction_info=(TextView) findViewById(R.id.loaction_info);
+		et_dianliang=(TextView) findViewById(R.id.et_dianliang);
+		layout_signal=(LinearLayout) findViewById(R.id.layout_signal);
+		et_signal=(TextView) findViewById(R.id.et_signal);
+		et_date=(TextView) findViewById(R.id.et_date);
+		setSearchShow();
+		DeviceDetail device= Acount.getCurrentDeviceInfo();
+		if(device!=null){
+			DeviceInfo mDeviceDetail=device.getDeviceInfo();
+			if(mDeviceDetail!=null){
+				device_imei.setText(mDeviceDetail.getDeviceId());
+				device_name.setText(mDeviceDetail.getDeviceName());
+				loaction_info.setText(mDeviceDetail.getPositionTypeName());
+				et_dianliang.setText(mDeviceDetail.getBattery()+"%");
+				et_signal.setText(mDeviceDetail.getSignal());
+				et_date.setText(DateUtils.dateToString1(mDeviceDetail.getExpiresDate()));
+			}
+		}
+	}
+	/**
+	 * 根据设备类型显示或隐藏信号
+	 */
+	private void setSearchShow(){
+		String type=getType();
+		if(!TextUtils.isEmpty(type)){
+			if(type.equals("1")){
+				layout_signal.setVisibility(View.VISIBLE);
+			}else if(type.equals("3")){
+				layout_signal.setVisibility(View.GONE);
+			}
+		}
+	}
+	/**
+	 * 获取设备类型
+	 */
+	private String getType() {
+		if (Acount.getCurrentDeviceInfo() != null) {
+			DeviceDetail mList = Acount.getCurrentDeviceInfo();
+			if (mList!=null) {
+				DeviceInfo mDeviceInfo=mList.getDeviceInfo();
+				if(mDeviceInfo!=null){
+					return mDeviceInfo.getTypeId();
+				}
+			}
+		}
+		return null;
+
+	}
+}

@@ -1,0 +1,61 @@
+package com.obdanex.student.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.obdanex.student.R;
+import com.obdanex.student.entity.Acount;
+import com.obdanex.student.entity.Dictionary;
+import com.obdanex.student.view.ProgressWebView;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+public class MarvellousActivity extends BaseUIActivity {
+
+	private ProgressWebView webview;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_marvellous);
+		String url = getUrl()+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getContent() +
+				"&xxbh="+Acount.getStudentInfo().getXXBH()+"&student_id="+Acount.getCurrentDeviceInfo().getStudentId();
+		webview = (ProgressWebView) findViewById(R.id.webView);
+		webview.getSettings().setJavaScriptEnabled(true);
+		webview.loadUrl(url);
+	}
+
+	private String getContent() {
+		String base = "abcdefghijklmnopqrstuvwxyz0123456789";
+		Random random = new Random();
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < 8; i++) {
+			int number = random.nextInt(base.length());
+			sb.append(base.charAt(number));
+		}
+		return sb.toString();
+	}
+	
+	private String getUrl(){
+		ArrayList<Dictionary> mList = Acount.getSchoolMenuList();
+		if (mList.size()>0) {
+			for (Dictionary mDictionary : mList) {
+				if (mDictionary.getId().equals("Scholl_Tale")) {
+					return mDictionary.getValue();
+				}
+			}
+		}
+		return null;
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
+			webview.goBack();
+			return true;
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+}

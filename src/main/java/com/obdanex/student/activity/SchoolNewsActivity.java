@@ -1,0 +1,77 @@
+package com.obdanex.student.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+
+import com.obdanex.student.R;
+import com.obdanex.student.entity.Acount;
+import com.obdanex.student.entity.Dictionary;
+import com.obdanex.student.view.ProgressWebView;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * 校园新闻
+ * 
+ */
+public class SchoolNewsActivity extends BaseUIActivity {
+
+	private ProgressWebView webview;
+
+	@Override
+	@SuppressLint("SetJavaScriptEnabled")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_school_news);
+		String url = this.getUrl()
+				+ "&token="
+				+ Acount.getCurrentDeviceInfo().getUrlToKen()
+				+ "&c_guid=" + (this.getContent()) + "&xxbh="
+				+ Acount.getStudentInfo().getXXBH() + "&student_id="
+				+ Acount.getCurrentDeviceInfo().getStudentId();
+		webview = (ProgressWebView) findViewById(R.id.webView);
+		webview.getSettings().setJavaScriptEnabled(true);
+		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webview.loadUrl(url);
+	}
+
+	/**
+	 * 生成8位随机字符串
+	 */
+	private String getContent() {
+		String base = "abcdefghijklmnopqrstuvwxyz0123456789";
+		Random random = new Random();
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < 8; i++) {
+			int number = random.nextInt(base.length());
+			sb.append(base.charAt(number));
+		}
+		return sb.toString();
+	}
+
+	private String getUrl() {
+		String mUrlId;
+		ArrayList<Dictionary> mList = Acount.getSchoolMenuList();
+		if (mList.size() > 0) {
+			for (Dictionary mDictionary : mList) {
+				mUrlId = mDictionary.getId();
+				if (mUrlId.equals("School_News")) {
+					return mDictionary.getValue();
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
+			webview.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}
