@@ -5,7 +5,7 @@ public class AppConfig {
 	public static final int CONNECTIONTIMEOUT = 1; // 超时时间
 
 	/* 系统网络请求方法集 */
-	public static final String URL = "service.example";
+	public static final String URL = System.getProperty("service.url", "service.example");
 
 	// 公共方法
 	public static final String CODE = "UTF-8";
