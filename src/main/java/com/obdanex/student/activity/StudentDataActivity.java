@@ -20,6 +20,7 @@ import com.obdanex.student.httputils.HttpHelperUtils;
 import com.obdanex.student.httputils.JSONHelper;
 import com.obdanex.student.utils.DateUtils;
 import com.obdanex.student.utils.DialogUtils;
+import com.obdanex.student.utils.GetImgUtils;
 import com.obdanex.student.utils.GetWebServicUtils;
 import com.obdanex.student.utils.ToastUtils;
 
@@ -107,6 +108,7 @@ public class StudentDataActivity extends BaseUIActivity {
 		tv_st_school.setText(mStudentInfo.getXXName());
 		tv_st_class.setText(mStudentInfo.getFrameworkTitle());
 		tv_st_no.setText(mStudentInfo.getUserNumber());
+		new GetImgUtils(mStudentInfo.getAvatar(), img_icon, this).execute();
 			 
 	}
 	

@@ -85,7 +85,7 @@ public class TeacherActivity extends BaseUIActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-				showCallPhoneDialog(mList.get(position));
+				showCallPhoneDialog(adapter.getItem(position));
 		}
 
 	};
