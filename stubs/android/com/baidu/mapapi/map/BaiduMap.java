@@ -82,10 +82,6 @@ public class BaiduMap {
 		mMapView.requestLayout();
 	}
 
-	public MapStatus getMapStatus() {
-		return mMapStatus;
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		mMarkerClickListener = listener;
 	}
