@@ -207,11 +207,14 @@ public class AccountTest extends ScreenTestBase {
 	@Test
 	public void exitLoginReturnsToLoginAndTurnsAutoLoginOff() {
 		MapMainActivity map = login(PARENT, PASSWORD);
+		waitUntil(() -> MainApplication.isConn);
 		AppSettingActivity settings = settings(map);
 		click(settings, "退出登录");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		next(LoginActivity.class);
 		assertTrue(map.isFinishing() && settings.isFinishing());
+		// the IM connection is closed, and RongCloudEvent's listener tells the app
+		waitUntil(() -> !MainApplication.isConn);
 		welcome();
 		next(LoginActivity.class);
 	}
