@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.obdanex.student.activity.MapMainActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -47,6 +49,21 @@ public abstract class ScreenTestBase {
 	@Before
 	public void resetServer() {
 		((Runnable) System.getProperties().get("stub.reset")).run();
+	}
+
+	/** The screens' calls end in this test, not in the next one (after the server's reset). */
+	@After
+	public void finishCalls() {
+		settle();
+	}
+
+	/** Runs until every AsyncTask started so far has finished and shown its result. */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean[] done = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		waitUntil(() -> done[0]);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, for 15 s at most. */

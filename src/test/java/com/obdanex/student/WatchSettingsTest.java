@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -196,15 +195,6 @@ public class WatchSettingsTest extends ScreenTestBase {
 		T a = next(screen);
 		settle();
 		return a;
-	}
-
-	/** Runs until every AsyncTask started so far has finished and shown its result. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
-		boolean[] done = new boolean[1];
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-		waitUntil(() -> done[0]);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean checked(Activity a, int id) {
