@@ -4,7 +4,8 @@
  * in-memory JSON state loaded from seed.json. POST /tools/MobileService_V2.asmx/{Method} with a JSON
  * object of parameters answers {"d": "<*Result as JSON text>"}; the session is the cookie SessionId
  * set by Login and SendRegisterSMSCode. SMS codes are printed on System.out (the SMS gateway).
- * GET /web/* serves tiny pages for the menu URLs, GET /app.apk the newest "APK".
+ * GET /web/* serves tiny pages for the menu URLs and a drawn square for the avatars' *.jpg/*.png,
+ * GET /app.apk the newest "APK".
  */
 package stubserver;
 
@@ -20,6 +21,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,6 +44,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -156,6 +160,15 @@ public class StubServer implements HttpHandler {
 				JsonObject d = new JsonObject();
 				d.addProperty("d", GSON.toJson(answer(path.substring(PATH.length()), body, ex)));
 				send(ex, "application/json; charset=utf-8", GSON.toJson(d).getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/web/") && path.matches(".*\\.(jpg|png)")) {
+				String format = path.endsWith(".png") ? "png" : "jpeg";
+				BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+				for (int i = 0; i < 48 * 48; i++) {
+					img.setRGB(i % 48, i / 48, path.hashCode() & 0xffffff);
+				}
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(img, format, out);
+				send(ex, "image/" + format, out.toByteArray());
 			} else if (path.startsWith("/web/")) {
 				String name = path.substring(5);
 				send(ex, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + name

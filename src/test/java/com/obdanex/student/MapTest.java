@@ -17,8 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdanex.student.activity.BabyDataActivity;
+import com.obdanex.student.activity.DeviceListActivity;
 import com.obdanex.student.activity.MapMainActivity;
 import com.obdanex.student.activity.MoreActivity;
 import com.obdanex.student.entity.Acount;
@@ -81,7 +84,14 @@ public class MapTest extends ScreenTestBase {
 	@Test
 	public void findingTheWatchShowsTheServerMessage() {
 		MapMainActivity map = openMap();
-		map.findViewById(R.id.search).performClick();
+		View search = map.findViewById(R.id.search);
+		assertEquals(View.INVISIBLE, search.getVisibility());
+		map.findViewById(R.id.device_info).performClick();
+		click(next(BabyDataActivity.class), "我的设备");
+		ListView devices = next(DeviceListActivity.class).findViewById(R.id.device_lisetview);
+		devices.performItemClick(null, 1, 1);
+		waitUntil(() -> "定位卡".equals(text(map, R.id.tv_device_name)) && search.isShown());
+		search.performClick();
 		assertEquals("指令已发送", toast());
 	}
 

@@ -105,7 +105,7 @@ public class SchoolRecordsTest extends ScreenTestBase {
 		assertPage(start(SchoolNewsActivity.class), "school_news", "");
 		assertPage(start(NewestNoticeActivity.class), "school_msg", "");
 		assertPage(start(MarvellousActivity.class), "school_tale", "");
-		assertPage(start(ClassPhotoActivity.class), "class_album", "");
+		assertPage(tapGrid(school, 13, "班级相册", ClassPhotoActivity.class), "class_album", "");
 	}
 
 	@Test

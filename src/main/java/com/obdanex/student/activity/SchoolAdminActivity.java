@@ -41,10 +41,11 @@ public class SchoolAdminActivity extends BaseUIActivity implements
 			R.drawable.icon_wyqj, R.drawable.icon_wdtx, R.drawable.icon_edls,
 			R.drawable.icon_wdkc, R.drawable.icon_kscj, R.drawable.icon_xxjs,
 			R.drawable.icon_xyxw, R.drawable.icon_zxgg, R.drawable.icon_jchd,
-			R.drawable.icon_kqjl, R.drawable.icon_can, R.drawable.icon_zytz, };
+			R.drawable.icon_kqjl, R.drawable.icon_can, R.drawable.icon_zytz,
+			R.drawable.icon_bjxc, };
 	private String[] names = new String[] { "学生资料", "我要请假", "我的同学", "我的老师",
 			"我的课程", "考试成绩", "学校介绍", "校园新闻", "最新公告", "今日故事", "考勤记录", "每周点餐",
-			"作业通知" };
+			"作业通知", "班级相册" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class SchoolAdminActivity extends BaseUIActivity implements
 		Intent kqjlIntent;
 		Intent qjmsIntent;
 		Intent zytzkqjlIntent;
+		Intent bjxcIntent;
 		switch (position) {
 		case 0: // 学生资料
 			userIntent = new Intent(SchoolAdminActivity.this,
@@ -164,6 +166,11 @@ public class SchoolAdminActivity extends BaseUIActivity implements
 			zytzkqjlIntent = new Intent(SchoolAdminActivity.this,
 					HomeworkActivity.class);
 			startActivity(zytzkqjlIntent);
+			break;
+		case 13:
+			bjxcIntent = new Intent(SchoolAdminActivity.this,
+					ClassPhotoActivity.class);
+			startActivity(bjxcIntent);
 			break;
 		default:
 			break;
