@@ -39,11 +39,25 @@ public abstract class ScreenTestBase {
 	@BeforeClass
 	public static void startServer() {
 		if (System.getProperty("service.url") == null) {
-			StubServer server = StubServer.start(System.getProperty("seed", "stubs/server/seed.json"),
-					System.getProperty("stub.keystore", "target/stub.jks"), 0);
-			System.setProperty("service.url", "localhost:" + server.getPort());
-			System.getProperties().put("stub.reset", (Runnable) server::reset);
+			serverUp(0);
 		}
+	}
+
+	private static void serverUp(int port) {
+		StubServer server = StubServer.start(System.getProperty("seed", "stubs/server/seed.json"),
+				System.getProperty("stub.keystore", "target/stub.jks"), port);
+		System.setProperty("service.url", "localhost:" + server.getPort());
+		System.getProperties().put("stub.reset", (Runnable) server::reset);
+		int up = server.getPort();
+		System.getProperties().put("stub.down", (Runnable) () -> {
+			server.stop();
+			System.getProperties().put("stub.reset", (Runnable) () -> serverUp(up));
+		});
+	}
+
+	/** Stops the stand-in server until the next test: the app's calls fail to connect. */
+	public static void serverDown() {
+		((Runnable) System.getProperties().get("stub.down")).run();
 	}
 
 	@Before
