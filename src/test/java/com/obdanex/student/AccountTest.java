@@ -2,6 +2,7 @@ package com.obdanex.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +40,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.RongIMClientWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +87,7 @@ public class AccountTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void startLogsInWithTheSavedLoginOrOpensTheLoginScreen() {
+	public void startLogsInWithTheSavedLoginOrOpensTheLoginScreen() throws Exception {
 		welcome();
 		next(LoginActivity.class);
 		Context app = RuntimeEnvironment.getApplication();
@@ -89,6 +96,13 @@ public class AccountTest extends ScreenTestBase {
 		SPUtils.put(app, "auto", true);
 		welcome();
 		assertEquals("小明的手表", text(next(MapMainActivity.class), R.id.tv_device_name));
+		// signed in, but the devices can't be read: the login screen opens, and not the map too
+		welcome();
+		awaitCalls();
+		serverDown();
+		next(LoginActivity.class);
+		settle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -123,6 +137,24 @@ public class AccountTest extends ScreenTestBase {
 		click(write, "注册");
 		// the new account has no device yet: logged in, it is asked to bind one
 		next(AddDeviceActivity.class);
+	}
+
+	@Test
+	public void registerThatCannotConnectClosesItsDialog() {
+		click(start(LoginActivity.class), "注册");
+		RegisterActivity register = next(RegisterActivity.class);
+		type(register, R.id.et_number, "13700000000");
+		type(register, R.id.et_register_password, "abc123");
+		click(register, "获取验证码");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		WriteCodeActivity write = next(WriteCodeActivity.class);
+		assertEquals("验证码已发送", toast());
+		type(write, R.id.et_register_code, smsCode("13700000000"));
+		serverDown();
+		click(write, "注册");
+		assertEquals("网络连接异常", toast());
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -166,11 +198,15 @@ public class AccountTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void doNotDisturbStaysSetWhenSettingsReopen() {
+	public void doNotDisturbStaysSetWhenSettingsReopen() throws Exception {
 		MapMainActivity map = login(PARENT, PASSWORD);
 		CheckBox disturb = settings(map).findViewById(R.id.cb_disturb);
 		assertFalse(disturb.isChecked());
 		disturb.performClick();
+		// quiet the whole day: from 00:00 to 23:59
+		Field span = RongIMClientWrapper.class.getDeclaredField("mQuietSpanMinutes");
+		span.setAccessible(true);
+		assertEquals(1439, span.getInt(RongIM.getInstance().getRongIMClient()));
 		disturb = settings(map).findViewById(R.id.cb_disturb);
 		assertTrue(disturb.isChecked());
 		disturb.performClick();
@@ -308,6 +344,13 @@ public class AccountTest extends ScreenTestBase {
 	private static BabyDataActivity babyData(MapMainActivity map) {
 		map.findViewById(R.id.device_info).performClick();
 		return next(BabyDataActivity.class);
+	}
+
+	/** Waits until the calls started so far have their answers, before the screens are shown them. */
+	private static void awaitCalls() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await();
 	}
 
 	private static Intent nextStarted() {

@@ -71,6 +71,7 @@ public class AddDeviceActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						AppConfig.BINDDEVICE);
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -80,6 +81,7 @@ public class AddDeviceActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

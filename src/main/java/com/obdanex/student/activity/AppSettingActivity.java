@@ -68,7 +68,7 @@ public class AppSettingActivity extends BaseUIActivity implements
 			if (isChecked) {
 				SPUtils.put(getApplicationContext(), "disturb", true);
 				mRongIMClientWrapper.setNotificationQuietHours("00:00:00",
-						1339, new RongIMClient.OperationCallback() {
+						1439, new RongIMClient.OperationCallback() {
 
 							@Override
 							public void onSuccess() {

@@ -48,6 +48,14 @@ public class DeviceListActivity extends BaseUIActivity {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
 	public void addDevice(View v){
 		Intent addIntent = new Intent(this, AddDeviceActivity.class);
 		addIntent.putExtra("Back", true);

@@ -60,6 +60,12 @@ public class ForgetPasswordActivity extends BaseUIActivity {
 		mDialogUtils.showPromptDialog("正在获取");
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */
@@ -141,11 +147,13 @@ public class ForgetPasswordActivity extends BaseUIActivity {
 			} catch (ConnectException e) {
 				handler.sendEmptyMessage(0);
 			} catch (ParseException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (IOException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -214,11 +222,13 @@ public class ForgetPasswordActivity extends BaseUIActivity {
 			} catch (ConnectException e) {
 				handler.sendEmptyMessage(0);
 			} catch (ParseException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (IOException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

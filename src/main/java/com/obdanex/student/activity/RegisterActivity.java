@@ -125,6 +125,7 @@ public class RegisterActivity extends BaseUIActivity {
 						.HttpClientPost(map, "SendRegisterSMSCode");
 				return result;
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -134,6 +135,7 @@ public class RegisterActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

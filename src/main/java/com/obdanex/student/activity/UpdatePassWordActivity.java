@@ -48,6 +48,12 @@ public class UpdatePassWordActivity extends BaseUIActivity {
 		ivitViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void ivitViews() {
 		mDialogUtils = new DialogUtils(UpdatePassWordActivity.this);
 
@@ -105,11 +111,13 @@ public class UpdatePassWordActivity extends BaseUIActivity {
 			} catch (ConnectException e) {
 				handler.sendEmptyMessage(0);
 			} catch (ParseException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (IOException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -173,11 +181,13 @@ public class UpdatePassWordActivity extends BaseUIActivity {
 			} catch (ConnectException e) {
 				handler.sendEmptyMessage(0);
 			} catch (ParseException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (IOException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

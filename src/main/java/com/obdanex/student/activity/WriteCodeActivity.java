@@ -90,6 +90,7 @@ public class WriteCodeActivity extends BaseUIActivity {
 
 				return str;
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -99,6 +100,7 @@ public class WriteCodeActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -120,6 +122,8 @@ public class WriteCodeActivity extends BaseUIActivity {
 					dialog.dismiss();
 				}
 
+			} else {
+				dialog.dismiss();
 			}
 			super.onPostExecute(result);
 		}

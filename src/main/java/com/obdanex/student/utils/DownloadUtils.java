@@ -81,6 +81,7 @@ public class DownloadUtils {
 			}
 		});
 		mpDialog.show();
+		canceled = false;
 		downloadApk();
 	}
 
@@ -169,6 +170,7 @@ public class DownloadUtils {
 				e.printStackTrace();
 				return;
 			} catch (IOException e) {
+				mHandler.sendEmptyMessage(2);
 				e.printStackTrace();
 				return;
 			} finally {

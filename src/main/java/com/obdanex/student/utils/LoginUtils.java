@@ -73,11 +73,13 @@ public class LoginUtils {
 			} catch (ConnectException e) {
 				hand.sendEmptyMessage(NETERROR);
 			} catch (ClientProtocolException e) {
+				hand.sendEmptyMessage(NETERROR);
 				e.printStackTrace();
 			} catch (IOException e) {
 				hand.sendEmptyMessage(NETERROR);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				hand.sendEmptyMessage(NETERROR);
 				e.printStackTrace();
 			}
 			return null;
@@ -145,14 +147,17 @@ public class LoginUtils {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"GetDeviceInfo");
 			} catch (ClientProtocolException e) {
+				hand.sendEmptyMessage(NETERROR);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				hand.sendEmptyMessage(CONNECTIONTIMEOUT);
 			} catch (ConnectException e) {
 				hand.sendEmptyMessage(NETERROR);
 			} catch (IOException e) {
+				hand.sendEmptyMessage(NETERROR);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				hand.sendEmptyMessage(NETERROR);
 				e.printStackTrace();
 			}
 			return null;
@@ -184,9 +189,11 @@ public class LoginUtils {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			Intent intent = new Intent(mActivity, MapMainActivity.class);
-			mActivity.startActivity(intent);
-			mActivity.finish();
+			if (result != null) {
+				Intent intent = new Intent(mActivity, MapMainActivity.class);
+				mActivity.startActivity(intent);
+				mActivity.finish();
+			}
 			super.onPostExecute(result);
 		}
 	}
