@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SchoolRecordsTest extends ScreenTestBase {
 
@@ -106,6 +107,24 @@ public class SchoolRecordsTest extends ScreenTestBase {
 		assertPage(start(NewestNoticeActivity.class), "school_msg", "");
 		assertPage(start(MarvellousActivity.class), "school_tale", "");
 		assertPage(tapGrid(school, 13, "班级相册", ClassPhotoActivity.class), "class_album", "");
+	}
+
+	@Test
+	public void schoolPagesWithoutTheMenuOrTheStudentCloseWithAMessage() {
+		MapMainActivity map = login(PARENT, PASSWORD);
+		settle();
+		Acount.setSchoolMenuList(null);
+		Acount.setPhoto(null);
+		Acount.setStudentInfo(null);
+		serverDown();
+		map.findViewById(R.id.layout_school_admin).performClick();
+		SchoolAdminActivity school = next(SchoolAdminActivity.class);
+		settle();
+		ShadowToast.reset();
+		assertTrue(tapGrid(school, 6, "学校介绍", SchoolActivity.class).isFinishing());
+		assertEquals("没有数据了", toast());
+		assertTrue(tapGrid(school, 13, "班级相册", ClassPhotoActivity.class).isFinishing());
+		assertEquals("没有数据了", toast());
 	}
 
 	@Test

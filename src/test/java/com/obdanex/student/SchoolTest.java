@@ -154,6 +154,18 @@ public class SchoolTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void leaveHistoryLoadMoreAfterAFailedFirstLoad() {
+		LeaveActivity leave = grid(school(), 1, LeaveActivity.class);
+		serverDown();
+		click(leave, "请假记录");
+		LeaveHistoryActivity history = next(LeaveHistoryActivity.class);
+		settle();
+		assertEquals("网络连接异常", toast());
+		drag(history.findViewById(R.id.qj_refresh_view), -300);
+		assertEquals("没有数据了", toast());
+	}
+
+	@Test
 	public void classmatesSearchAndChat() {
 		ClassmateActivity mates = grid(school(), 2, ClassmateActivity.class);
 		ListView rows = (ListView) mates.findViewById(R.id.tx_listview);

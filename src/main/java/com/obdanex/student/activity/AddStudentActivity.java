@@ -84,6 +84,12 @@ public class AddStudentActivity extends BaseUIActivity {
 		mDialogUtils = new DialogUtils(this);
 		initListener();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) mActivity = null;
+		super.onDestroy();
+	}
 	
 	private void initListener() {
 		text_xx_name.addTextChangedListener(new TextWatcher() {
@@ -329,6 +335,7 @@ public class AddStudentActivity extends BaseUIActivity {
 				String url = HttpHelperUtils.GetInstance().HttpClientPost(map, "GetSchoolsListByArea");
 				return url;
 			}catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -338,6 +345,7 @@ public class AddStudentActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -373,6 +381,7 @@ public class AddStudentActivity extends BaseUIActivity {
 				String url = HttpHelperUtils.GetInstance().HttpClientPost(map, "BindStudent");
 				return url;
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -382,6 +391,7 @@ public class AddStudentActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

@@ -58,17 +58,19 @@ public class AttendanceRecordActivity extends BaseUIActivity implements PullToRe
     }
 
     private class GetAttendanceRecord extends AsyncTask<Void, Void, String> {
+        private int mPageIndex = PageIndex; // 本次请求的页码
 
         @Override
         protected String doInBackground(Void... params) {
             Map<Object, Object> map = new HashMap<Object, Object>();
             map.put("PageSize", 20);
-            map.put("PageIndex", PageIndex);
+            map.put("PageIndex", mPageIndex);
             map.put("StudentId", Acount.getCurrentDeviceInfo().getStudentId());
             try {
                 return HttpHelperUtils.GetInstance()
                         .HttpClientPost(map, "GetAttendanceRecord");
             } catch (ClientProtocolException e) {
+                handler.sendEmptyMessage(0);
                 e.printStackTrace();
             } catch (ConnectTimeoutException e) {// 访问超时异常
                 handler.sendEmptyMessage(1);
@@ -78,6 +80,7 @@ public class AttendanceRecordActivity extends BaseUIActivity implements PullToRe
                 handler.sendEmptyMessage(0);
                 e.printStackTrace();
             } catch (JSONException e) {
+                handler.sendEmptyMessage(0);
                 e.printStackTrace();
             }
             return null;
@@ -89,7 +92,7 @@ public class AttendanceRecordActivity extends BaseUIActivity implements PullToRe
                 AttendanceRecordResult mResult = JSONHelper.parseObject(result,
                         AttendanceRecordResult.class);
                 if (mResult.getStatus() == 2) {
-					if (PageIndex == 1) {
+					if (mPageIndex == 1) {
 						if (mList == null) {
 							mList = mResult.getData();
 						}else {

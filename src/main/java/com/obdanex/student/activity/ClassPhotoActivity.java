@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import com.obdanex.student.R;
 import com.obdanex.student.entity.Acount;
 import com.obdanex.student.entity.Dictionary;
+import com.obdanex.student.utils.ToastUtils;
 import com.obdanex.student.view.ProgressWebView;
 
 import java.util.ArrayList;
@@ -24,7 +25,13 @@ public class ClassPhotoActivity extends BaseUIActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_class_photo);
 
-		String url = getUrl()+"&token=" + Acount.getCurrentDeviceInfo().getUrlToKen() + "&c_guid=" + getContent() 
+		String mUrl = getUrl();
+		if (mUrl == null || Acount.getStudentInfo() == null) {
+			ToastUtils.dialogToast(this, "没有数据了");
+			finish();
+			return;
+		}
+		String url = mUrl+"&token=" + Acount.getCurrentDeviceInfo().getUrlToKen() + "&c_guid=" + getContent() 
 				+ "&xxbh="+Acount.getStudentInfo().getXXBH()+"&student_id="+Acount.getStudentInfo().getId();
 		webview = (ProgressWebView) findViewById(R.id.webView);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -45,7 +52,7 @@ public class ClassPhotoActivity extends BaseUIActivity {
 
 	private String getUrl() {
 		ArrayList<Dictionary> mList = Acount.getPhoto();
-		if(mList.size() > 0)
+		if(mList != null && mList.size() > 0)
 			return mList.get(0).getValue();
 		return null;
 	}

@@ -131,6 +131,10 @@ public class ClassmateActivity extends BaseUIActivity {
 	}
 
 	public void groupChat(View v) {
+		if (Acount.getStudentInfo() == null) {
+			ToastUtils.textShortToast(this, "没有数据了");
+			return;
+		}
 		String id = Acount.getStudentInfo().getFrameworkId();
 		
 		RongIM.getInstance().startGroupChat(this, "Framework_"+id, Acount.getStudentInfo().getFrameworkTitle());
@@ -168,6 +172,7 @@ public class ClassmateActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"GetMyClassmateList");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -177,6 +182,7 @@ public class ClassmateActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

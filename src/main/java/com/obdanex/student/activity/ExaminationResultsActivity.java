@@ -124,16 +124,18 @@ public class ExaminationResultsActivity extends BaseUIActivity implements
 	 * 
 	 */
 	private class GetStudentExamRecord extends AsyncTask<Void, Void, String> {
+		private int mPageIndex = PageIndex; // 本次请求的页码
 		@Override
 		protected String doInBackground(Void... params) {
 			Map<Object, Object> map = new HashMap<Object, Object>();
 			map.put("PageSize", 20);
-			map.put("PageIndex", PageIndex);
+			map.put("PageIndex", mPageIndex);
 			map.put("StudentId", Acount.getCurrentDeviceInfo().getStudentId());
 			try {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"GetStudentExamRecord");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -143,6 +145,7 @@ public class ExaminationResultsActivity extends BaseUIActivity implements
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -154,7 +157,7 @@ public class ExaminationResultsActivity extends BaseUIActivity implements
 				StudentExamRecordResult mResult = JSONHelper.parseObject(
 						result, StudentExamRecordResult.class);
 				if (mResult.getStatus() == 2) {
-					if (PageIndex == 1) {
+					if (mPageIndex == 1) {
 						if (mList == null) {
 							mList = mResult.getData();
 						} else {

@@ -75,12 +75,13 @@ public class HomeworkActivity extends BaseUIActivity implements
 	 * 获取作业列表 分组
 	 */
 	private class GetHomeWorkList extends AsyncTask<Void, Void, String> {
+		private int mPageIndex = PageIndex; // 本次请求的页码
 		@Override
 		protected String doInBackground(Void... params) {
 			Map<Object, Object> map = new HashMap<Object, Object>();
 			map.put("ToKen", "");
 			map.put("PageSize", 20);
-			map.put("PageIndex",PageIndex);
+			map.put("PageIndex",mPageIndex);
 			map.put("StudentId", Acount.getCurrentDeviceInfo().getStudentId());
 			map.put("Id", "");
 			map.put("StartTime", "");
@@ -90,6 +91,7 @@ public class HomeworkActivity extends BaseUIActivity implements
 						map, "GetHomeWorkListGroupBy");
 				return httpPost;
 			} catch (ClientProtocolException e1) {
+				handler.sendEmptyMessage(0);
 				e1.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -99,6 +101,7 @@ public class HomeworkActivity extends BaseUIActivity implements
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -110,7 +113,7 @@ public class HomeworkActivity extends BaseUIActivity implements
 				HomeWorkListGroupByResult mResult = JSONHelper.parseObject(
 						result, HomeWorkListGroupByResult.class);
 				if (mResult.getStatus() == 2) {
-					if (PageIndex == 1) {
+					if (mPageIndex == 1) {
 						if (mList==null) {
 							mList = mResult.getData();
 						} else {

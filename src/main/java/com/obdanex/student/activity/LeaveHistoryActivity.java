@@ -90,7 +90,7 @@ public class LeaveHistoryActivity extends BaseUIActivity implements OnRefreshLis
 
 	@Override
 	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-		if (total==mList.size()) {
+		if (mList == null || total==mList.size()) {
 			ToastUtils.textShortToast(this, "没有数据了");
 			pullToRefreshLayout.loadmoreFinish(0);
 		}else{
@@ -106,17 +106,19 @@ public class LeaveHistoryActivity extends BaseUIActivity implements OnRefreshLis
 	}
 
 	private class GetSleaveApplyList extends AsyncTask<Void, Void, String>{
+		private int mPageIndex = PageIndex; // 本次请求的页码
 
 		@Override
 		protected String doInBackground(Void... params) {
 			Map<Object, Object> map = new HashMap<Object, Object>();
 			map.put("PageSize", 10);
-			map.put("PageIndex", PageIndex);
+			map.put("PageIndex", mPageIndex);
 			map.put("StudentId", Acount.getCurrentDeviceInfo().getStudentId());
 			map.put("Id", "");
 			try {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map, "GetSleaveApplyList");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -126,6 +128,7 @@ public class LeaveHistoryActivity extends BaseUIActivity implements OnRefreshLis
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -137,7 +140,7 @@ public class LeaveHistoryActivity extends BaseUIActivity implements OnRefreshLis
 				SleaveApplyListResult mResult = JSONHelper.parseObject(
 						result, SleaveApplyListResult.class);
 				if (mResult.getStatus()==2) {
-					if (PageIndex==1) {
+					if (mPageIndex==1) {
 						if (mList==null) {
 							mList = mResult.getData();
 						}else{

@@ -88,6 +88,7 @@ public class LeaveInfoActivity extends BaseUIActivity {
 			try {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map, "GetSleaveApplyList");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -97,6 +98,7 @@ public class LeaveInfoActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

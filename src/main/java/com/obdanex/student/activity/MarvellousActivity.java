@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.obdanex.student.R;
 import com.obdanex.student.entity.Acount;
 import com.obdanex.student.entity.Dictionary;
+import com.obdanex.student.utils.ToastUtils;
 import com.obdanex.student.view.ProgressWebView;
 
 import java.util.ArrayList;
@@ -19,7 +20,13 @@ public class MarvellousActivity extends BaseUIActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_marvellous);
-		String url = getUrl()+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getContent() +
+		String mUrl = getUrl();
+		if (mUrl == null || Acount.getStudentInfo() == null) {
+			ToastUtils.dialogToast(this, "没有数据了");
+			finish();
+			return;
+		}
+		String url = mUrl+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getContent() +
 				"&xxbh="+Acount.getStudentInfo().getXXBH()+"&student_id="+Acount.getCurrentDeviceInfo().getStudentId();
 		webview = (ProgressWebView) findViewById(R.id.webView);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -39,7 +46,7 @@ public class MarvellousActivity extends BaseUIActivity {
 	
 	private String getUrl(){
 		ArrayList<Dictionary> mList = Acount.getSchoolMenuList();
-		if (mList.size()>0) {
+		if (mList != null && mList.size()>0) {
 			for (Dictionary mDictionary : mList) {
 				if (mDictionary.getId().equals("Scholl_Tale")) {
 					return mDictionary.getValue();

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import com.obdanex.student.R;
 import com.obdanex.student.entity.Acount;
 import com.obdanex.student.entity.Dictionary;
+import com.obdanex.student.utils.ToastUtils;
 import com.obdanex.student.view.ProgressWebView;
 
 import java.util.ArrayList;
@@ -20,7 +21,13 @@ public class NewestNoticeActivity extends BaseUIActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newest_notice);
-		String url = getUrl()+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getContent() +
+		String mUrl = getUrl();
+		if (mUrl == null || Acount.getStudentInfo() == null) {
+			ToastUtils.dialogToast(this, "没有数据了");
+			finish();
+			return;
+		}
+		String url = mUrl+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getContent() +
 				"&xxbh="+Acount.getStudentInfo().getXXBH()+"&student_id="+Acount.getCurrentDeviceInfo().getStudentId();
 		webview = (ProgressWebView) findViewById(R.id.webView);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -41,7 +48,7 @@ public class NewestNoticeActivity extends BaseUIActivity {
 	
 	private String getUrl(){
 		ArrayList<Dictionary> mList = Acount.getSchoolMenuList();
-		if (mList.size()>0) {
+		if (mList != null && mList.size()>0) {
 			for (Dictionary mDictionary : mList) {
 				if (mDictionary.getId().equals("School_Msg")) {
 					return mDictionary.getValue();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obdanex.student.R;
 import com.obdanex.student.entity.Acount;
 import com.obdanex.student.entity.Dictionary;
+import com.obdanex.student.utils.ToastUtils;
 import com.obdanex.student.view.ProgressWebView;
 
 import java.util.ArrayList;
@@ -33,6 +34,11 @@ public class SchoolActivity extends BaseUIActivity {
 		titleName = getIntent().getStringExtra("name");
 
 		Dictionary mDictionary = getUrl(titleName);
+		if (mDictionary == null || Acount.getStudentInfo() == null) {
+			ToastUtils.dialogToast(this, "没有数据了");
+			finish();
+			return;
+		}
 		TextView web_text = (TextView) findViewById(R.id.web_text);
 		web_text.setText(mDictionary.getTitle());
 		String url = mDictionary.getValue() + "&token="
@@ -66,7 +72,7 @@ public class SchoolActivity extends BaseUIActivity {
 	private Dictionary getUrl(String titleName) {
 		String mUrlId;
 		ArrayList<Dictionary> mList = Acount.getSchoolMenuList();
-		if (mList.size() > 0) {
+		if (mList != null && mList.size() > 0) {
 			for (Dictionary mDictionary : mList) {
 				mUrlId = mDictionary.getId();
 				if (mUrlId.equals(titleName)) {

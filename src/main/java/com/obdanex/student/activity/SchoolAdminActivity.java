@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -16,6 +18,7 @@ import com.obdanex.student.entity.StudentInfoListResult;
 import com.obdanex.student.httputils.HttpHelperUtils;
 import com.obdanex.student.httputils.JSONHelper;
 import com.obdanex.student.utils.GetWebServicUtils;
+import com.obdanex.student.utils.ToastUtils;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -191,10 +194,13 @@ public class SchoolAdminActivity extends BaseUIActivity implements
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"GetMenuList");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -226,11 +232,15 @@ public class SchoolAdminActivity extends BaseUIActivity implements
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"GetStudentInfoList");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException | ConnectException e) {
+				handler.sendEmptyMessage(e instanceof ConnectTimeoutException ? 1 : 0);
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -242,7 +252,7 @@ public class SchoolAdminActivity extends BaseUIActivity implements
 			if (result != null) {
 				mResult = JSONHelper.parseObject(result,
 						StudentInfoListResult.class);
-				if (mResult.getStatus() == 2) {
+				if (mResult.getStatus() == 2 && mResult.getData().size() > 0) {
 					Acount.setStudentInfo(mResult.getData().get(0));
 				}
 			}
@@ -250,4 +260,17 @@ public class SchoolAdminActivity extends BaseUIActivity implements
 		}
 
 	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				ToastUtils.netConnectionException(getApplicationContext());
+				break;
+			case 1:
+				ToastUtils.requestTimeout(getApplicationContext());
+				break;
+			}
+		};
+	};
 }

@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import com.obdanex.student.R;
 import com.obdanex.student.entity.Acount;
 import com.obdanex.student.entity.Dictionary;
+import com.obdanex.student.utils.ToastUtils;
 import com.obdanex.student.view.ProgressWebView;
 
 import java.util.ArrayList;
@@ -26,7 +27,13 @@ public class SchoolNewsActivity extends BaseUIActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_school_news);
-		String url = this.getUrl()
+		String mUrl = this.getUrl();
+		if (mUrl == null || Acount.getStudentInfo() == null) {
+			ToastUtils.dialogToast(this, "没有数据了");
+			finish();
+			return;
+		}
+		String url = mUrl
 				+ "&token="
 				+ Acount.getCurrentDeviceInfo().getUrlToKen()
 				+ "&c_guid=" + (this.getContent()) + "&xxbh="
@@ -55,7 +62,7 @@ public class SchoolNewsActivity extends BaseUIActivity {
 	private String getUrl() {
 		String mUrlId;
 		ArrayList<Dictionary> mList = Acount.getSchoolMenuList();
-		if (mList.size() > 0) {
+		if (mList != null && mList.size() > 0) {
 			for (Dictionary mDictionary : mList) {
 				mUrlId = mDictionary.getId();
 				if (mUrlId.equals("School_News")) {

@@ -116,6 +116,10 @@ public class StudentDataActivity extends BaseUIActivity {
 	 * 解绑
 	 */
 	public void unBind(View v){
+		if (Acount.getStudentInfo() == null) {
+			ToastUtils.textShortToast(this, "没有数据了");
+			return;
+		}
 		View view = View.inflate(this, R.layout.dialog_unbind, null);
 		final Button unbind_device_cancel = (Button) view.findViewById(R.id.unbind_device_cancel);
 		((TextView) view.findViewById(R.id.undind_text)).setText("是否对该学生进行解绑?");
@@ -156,6 +160,7 @@ public class StudentDataActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"RemoveStudent");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -165,6 +170,7 @@ public class StudentDataActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

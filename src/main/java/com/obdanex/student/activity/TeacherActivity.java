@@ -218,6 +218,7 @@ public class TeacherActivity extends BaseUIActivity {
 					return HttpHelperUtils.GetInstance().HttpClientPost(map,
 							"GetMyTeacherList");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -227,6 +228,7 @@ public class TeacherActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace(); 
 			}
 			return null;

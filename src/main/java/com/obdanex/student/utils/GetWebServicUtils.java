@@ -225,7 +225,7 @@ public class GetWebServicUtils {
 			if (result != null) {
 				StudentInfoListResult mResult = JSONHelper.parseObject(result,
 						StudentInfoListResult.class);
-				if (mResult.getStatus() == 2) {
+				if (mResult.getStatus() == 2 && mResult.getData().size() > 0) {
 					Acount.setStudentInfo(mResult.getData().get(0));
 				}
 			}
