@@ -87,7 +87,9 @@ public class AddStudentActivity extends BaseUIActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mActivity == this) mActivity = null;
+		if (mActivity == this) {
+			mActivity = null;
+		}
 		super.onDestroy();
 	}
 	
