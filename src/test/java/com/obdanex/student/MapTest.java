@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 public class MapTest extends ScreenTestBase {
@@ -118,6 +120,38 @@ public class MapTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aNewPlaybackStopsTheOldOne() {
+		MapMainActivity map = openMap();
+		pickDay(map, 9);
+		waitUntil(() -> markers(map, "2") == 1);
+		ShadowToast.reset();
+		pickDay(map, 9);
+		assertEquals("查询成功", toast());
+		waitUntil(() -> markers(map, "5") > 0);
+		long end = System.currentTimeMillis() + 2000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		for (int i = 1; i <= 5; i++) {
+			assertEquals("marker " + i, 1, markers(map, "" + i));
+		}
+	}
+
+	@Test
+	public void aDeviceSwitchAfterReturningToTheMapIsShownOnce() {
+		MapMainActivity map = openMap();
+		// another screen opened over the map and closed again
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(map);
+		instrumentation.callActivityOnResume(map);
+		map.findViewById(R.id.device_info).performClick();
+		click(next(BabyDataActivity.class), "我的设备");
+		ListView devices = next(DeviceListActivity.class).findViewById(R.id.device_lisetview);
+		devices.performItemClick(null, 0, 0);
+		waitUntil(() -> NEWEST.equals(shown(map, R.id.loaction_time)));
+		settle();
+		assertEquals(1, markers(map, null));
+	}
+
+	@Test
 	public void aDayWithoutFixesSaysSo() {
 		MapMainActivity map = openMap();
 		pickDay(map, 10);
@@ -176,6 +210,21 @@ public class MapTest extends ScreenTestBase {
 	private static String shown(MapMainActivity map, int id) {
 		TextView t = map.findViewById(R.id.bmapView).findViewById(id);
 		return t == null ? null : t.getText().toString();
+	}
+
+	/** How many markers on the map show the text (null: the current location's marker). */
+	private static int markers(MapMainActivity map, String text) {
+		ViewGroup mapView = map.findViewById(R.id.bmapView);
+		int n = 0;
+		for (int i = 0; i < mapView.getChildCount(); i++) {
+			View v = mapView.getChildAt(i);
+			if (text == null ? v instanceof ImageView
+					&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.location_min
+					: find(v, text) != null) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** Taps 轨迹 and picks the given day of December 2026. */

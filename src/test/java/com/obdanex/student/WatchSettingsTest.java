@@ -161,6 +161,7 @@ public class WatchSettingsTest extends ScreenTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		guardian.findViewById(R.id.cb_setting_skms).performClick();
 		assertEquals("网络不可用，请检查网络", toast());
+		assertFalse(checked(guardian, R.id.cb_setting_skms));
 		settle();
 		assertFalse(checked(guardian(), R.id.cb_setting_skms));
 	}

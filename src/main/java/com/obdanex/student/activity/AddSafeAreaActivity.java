@@ -114,6 +114,9 @@ public class AddSafeAreaActivity extends BaseUIActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
 		mMapView.onDestroy();
 		super.onDestroy();
 	}

@@ -122,6 +122,7 @@ public class AlarmClockActivity extends BaseUIActivity {
 				String url = HttpHelperUtils.GetInstance().HttpClientPost(map, "GetDeviceClockConfig");
 				return url;
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -131,6 +132,7 @@ public class AlarmClockActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

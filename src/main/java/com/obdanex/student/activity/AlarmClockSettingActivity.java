@@ -94,6 +94,7 @@ public class AlarmClockSettingActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"SetDeviceClockConfig");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {// 访问超时异常
 				handler.sendEmptyMessage(1);
@@ -103,6 +104,7 @@ public class AlarmClockSettingActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

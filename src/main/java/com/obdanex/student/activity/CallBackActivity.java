@@ -64,7 +64,7 @@ public class CallBackActivity extends BaseUIActivity {
 			ToastUtils.textShortToast(this, "请输入号码");
 		} else if (!NetUtils.isConnected(this)) {
 			ToastUtils.textShortNetToast(this);
-		} else {
+		} else if (Acount.getCurrentDeviceInfo() != null) {
 			new SettingListen().execute();
 			mDialogUtils.showPromptDialog("正在设置");
 		}
@@ -85,6 +85,7 @@ public class CallBackActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						AppConfig.SETTINGLISTEN);
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -94,6 +95,7 @@ public class CallBackActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

@@ -137,10 +137,12 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				
 				if(!NetUtils.isConnected(ChildGuardianActivity.this)){
 					ToastUtils.textShortNetToast(ChildGuardianActivity.this);
+					cb_setting_skms.setChecked(classMode);
 					return;
 				}
 				
 				if(Acount.getDeviceList().size() == 0){
+					cb_setting_skms.setChecked(classMode);
 					return;
 				}
 				
@@ -208,6 +210,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"GetDeviceInfo");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -217,6 +220,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -357,6 +361,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"SettingFirewall");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -366,6 +371,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -376,12 +382,15 @@ public class ChildGuardianActivity extends BaseUIActivity {
 			if (result != null) {
 				UserResult mUserResult = JSONHelper.parseObject(result,
 						UserResult.class);
-				if (mUserResult.getStatus() == 2) {
-
+				if (mUserResult.getStatus() != 2) {
+					firewall = !firewall;
 				}
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
+			} else {
+				firewall = !firewall;
 			}
+			cb_call_firewall.setChecked(firewall);// 设置失败时恢复为手表的原状态
 			mDialogUtils.dimissDialog();
 			super.onPostExecute(result);
 
@@ -400,6 +409,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"SettingGps");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -409,6 +419,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -419,12 +430,15 @@ public class ChildGuardianActivity extends BaseUIActivity {
 			if (result != null) {
 				UserResult mUserResult = JSONHelper.parseObject(result,
 						UserResult.class);
-				if (mUserResult.getStatus() == 2) {
-
+				if (mUserResult.getStatus() != 2) {
+					gpsState = !gpsState;
 				}
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
+			} else {
+				gpsState = !gpsState;
 			}
+			cb_setting_gps.setChecked(gpsState);// 设置失败时恢复为手表的原状态
 			mDialogUtils.dimissDialog();
 			super.onPostExecute(result);
 
@@ -443,6 +457,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"SettingBluetooth");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -452,6 +467,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -462,12 +478,15 @@ public class ChildGuardianActivity extends BaseUIActivity {
 			if (result != null) {
 				UserResult mUserResult = JSONHelper.parseObject(result,
 						UserResult.class);
-				if (mUserResult.getStatus() == 2) {
-
+				if (mUserResult.getStatus() != 2) {
+					bleState = !bleState;
 				}
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
+			} else {
+				bleState = !bleState;
 			}
+			cb_setting_lbe.setChecked(bleState);// 设置失败时恢复为手表的原状态
 			mDialogUtils.dimissDialog();
 			super.onPostExecute(result);
 
@@ -486,6 +505,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"StartSchoolTime");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -495,6 +515,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -505,12 +526,15 @@ public class ChildGuardianActivity extends BaseUIActivity {
 			if (result != null) {
 				UserResult mUserResult = JSONHelper.parseObject(result,
 						UserResult.class);
-				if (mUserResult.getStatus() == 2) {
-
+				if (mUserResult.getStatus() != 2) {
+					classMode = !classMode;
 				}
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
+			} else {
+				classMode = !classMode;
 			}
+			cb_setting_skms.setChecked(classMode);// 设置失败时恢复为手表的原状态
 			mDialogUtils.dimissDialog();
 			super.onPostExecute(result);
 
@@ -531,6 +555,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"GetStartSchoolTimeState");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -540,6 +565,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;
@@ -575,10 +601,13 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				return HttpHelperUtils.GetInstance().HttpClientPost(map,
 						"LocationQuery");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (IOException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

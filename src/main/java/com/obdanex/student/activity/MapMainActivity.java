@@ -169,6 +169,8 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 			new DownloadUtils(this).showUpdateDialog();// 下载更新APP
 		}
 
+		registerReceiver(receiver, new IntentFilter("CONNECTRONG"));
+		registerReceiver(receiver, new IntentFilter("UPDATEMAPDATA"));
 	}
 
 	private void connectRong() {
@@ -234,8 +236,6 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 	@Override
 	protected void onResume() {
 
-		registerReceiver(receiver, new IntentFilter("CONNECTRONG"));
-		registerReceiver(receiver, new IntentFilter("UPDATEMAPDATA"));
 		super.onResume();
 
 	}
@@ -638,10 +638,11 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 		mBaiduMap.animateMapStatus(mMapStatusUpdate);
 
+		BitmapDescriptor icon = bitmap;// 轨迹点的标志由回放线程生成
 		if (location == null) {
-			bitmap = BitmapDescriptorFactory.fromResource(R.drawable.location_min);// 定位标志
+			icon = BitmapDescriptorFactory.fromResource(R.drawable.location_min);// 定位标志
 		}
-		OverlayOptions option = new MarkerOptions().position(latlng).icon(bitmap);
+		OverlayOptions option = new MarkerOptions().position(latlng).icon(icon);
 
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latlng));
 
@@ -1037,6 +1038,12 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 						if (trackThread != null) {
 							trackThread.interrupt();
 							exitThread = false;
+							try {
+								trackThread.join();// 等旧的回放线程结束后再开始新的回放
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+							handler.removeMessages(PLAYHISTORYTRACK);
 							locationList = null;
 						}
 						trackPlay(mUserResult.getData());
@@ -1131,7 +1138,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				MonitorResult mUserResult = JSONHelper.parseObject(result, MonitorResult.class);
-				if (mUserResult.getStatus() == 2) {
+				if (mUserResult.getStatus() == 2 && mUserResult.getData().size() > 0) {
 
 					mLocation = mUserResult.getData().get(0);
 					Location(null);

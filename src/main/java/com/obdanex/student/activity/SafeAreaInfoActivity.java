@@ -130,7 +130,9 @@ public class SafeAreaInfoActivity extends BaseUIActivity {
 				break;
 			// 重新获取该设备安全区域列表
 			case GETGEOFENCE:
-				AddSafeAreaActivity.mActivity.finish();
+				if (AddSafeAreaActivity.mActivity != null) {
+					AddSafeAreaActivity.mActivity.finish();
+				}
 				finish();
 				sendBroadcast(new Intent("GETGEOFENCELIST"));
 				break;

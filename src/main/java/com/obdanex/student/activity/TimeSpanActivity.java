@@ -54,8 +54,10 @@ public class TimeSpanActivity extends BaseUIActivity {
 			uploadInterval = mDeviceDetail.getUploadInterval();
 		}
 		mDialogUtils = new DialogUtils(this);
-		new GetIntervalType().execute();
-		mDialogUtils.showPromptDialog("正在加载");
+		if (device != null) {
+			new GetIntervalType().execute();
+			mDialogUtils.showPromptDialog("正在加载");
+		}
 		listView.setOnItemClickListener(mOnItemClickListener);
 	}
 
