@@ -121,14 +121,7 @@ public class AccountTest extends ScreenTestBase {
 
 	@Test
 	public void registerWithTheSmsCodeCreatesTheAccountAndLogsIn() {
-		click(start(LoginActivity.class), "注册");
-		RegisterActivity register = next(RegisterActivity.class);
-		type(register, R.id.et_number, "13700000000");
-		type(register, R.id.et_register_password, "abc123");
-		click(register, "获取验证码");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		WriteCodeActivity write = next(WriteCodeActivity.class);
-		assertEquals("验证码已发送", toast());
+		WriteCodeActivity write = writeCode();
 		String code = smsCode("13700000000");
 		type(write, R.id.et_register_code, code.equals("000000") ? "111111" : "000000");
 		click(write, "注册");
@@ -141,14 +134,7 @@ public class AccountTest extends ScreenTestBase {
 
 	@Test
 	public void registerThatCannotConnectClosesItsDialog() {
-		click(start(LoginActivity.class), "注册");
-		RegisterActivity register = next(RegisterActivity.class);
-		type(register, R.id.et_number, "13700000000");
-		type(register, R.id.et_register_password, "abc123");
-		click(register, "获取验证码");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		WriteCodeActivity write = next(WriteCodeActivity.class);
-		assertEquals("验证码已发送", toast());
+		WriteCodeActivity write = writeCode();
 		type(write, R.id.et_register_code, smsCode("13700000000"));
 		serverDown();
 		click(write, "注册");
@@ -334,6 +320,19 @@ public class AccountTest extends ScreenTestBase {
 	private static void welcome() {
 		start(WelcomeActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Registers 13700000000 up to the screen that takes the SMS code. */
+	private static WriteCodeActivity writeCode() {
+		click(start(LoginActivity.class), "注册");
+		RegisterActivity register = next(RegisterActivity.class);
+		type(register, R.id.et_number, "13700000000");
+		type(register, R.id.et_register_password, "abc123");
+		click(register, "获取验证码");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		WriteCodeActivity write = next(WriteCodeActivity.class);
+		assertEquals("验证码已发送", toast());
+		return write;
 	}
 
 	private static AppSettingActivity settings(MapMainActivity map) {

@@ -259,7 +259,9 @@ public class ForgetPasswordActivity extends BaseUIActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOGINLOGIN:
-				LoginActivity.mActivity.finish();
+				if (LoginActivity.mActivity != null) {
+					LoginActivity.mActivity.finish();
+				}
 				new LoginUtils(loginName,newPsw,dialog,ForgetPasswordActivity.this).Login();
 				break;
 			case 0:// 网络异常

@@ -37,6 +37,14 @@ public class LoginActivity extends Activity {
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		dialog = DialogUtils.getDialog(this, "正在登录");
 		loginName = (String) SPUtils.get(this, "LoginName", "");

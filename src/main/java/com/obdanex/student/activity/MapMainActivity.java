@@ -962,6 +962,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 			try {
 				result = HttpHelperUtils.GetInstance().HttpClientPost(map, "FindDevice");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(NETERROR);
 
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
@@ -972,6 +973,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 				handler.sendEmptyMessage(NETERROR);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(NETERROR);
 
 				e.printStackTrace();
 			}
@@ -1008,6 +1010,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 			try {
 				result = HttpHelperUtils.GetInstance().HttpClientPost(map, "GetHistoryData");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(NETERROR);
 
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
@@ -1018,6 +1021,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 				handler.sendEmptyMessage(NETERROR);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(NETERROR);
 
 				e.printStackTrace();
 			}
@@ -1075,6 +1079,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 			try {
 				result = HttpHelperUtils.GetInstance().HttpClientPost(map, "LocationQuery");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(NETERROR);
 
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
@@ -1085,6 +1090,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 				handler.sendEmptyMessage(NETERROR);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(NETERROR);
 
 				e.printStackTrace();
 			}
@@ -1118,6 +1124,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 			try {
 				result = HttpHelperUtils.GetInstance().HttpClientPost(map, "Monitor");
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(NETERROR);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(CONNECTIONTIMEOUT);
@@ -1128,6 +1135,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(NETERROR);
 
 				e.printStackTrace();
 			}

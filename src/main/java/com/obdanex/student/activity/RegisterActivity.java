@@ -55,6 +55,14 @@ public class RegisterActivity extends BaseUIActivity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	public void okRegister(View v) {
 		phone = et_number.getText().toString().trim();
 		passWord = et_register_password.getText().toString().trim();

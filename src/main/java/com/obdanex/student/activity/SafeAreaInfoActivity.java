@@ -91,6 +91,7 @@ public class SafeAreaInfoActivity extends BaseUIActivity {
 						map, "AddGeofence");
 				return result;
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -100,6 +101,7 @@ public class SafeAreaInfoActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

@@ -72,6 +72,7 @@ public class VoiceActivity extends BaseUIActivity {
 				String str = HttpHelperUtils.GetInstance().HttpClientPost(map, "SendVoiceCommand");
 				return str;
 			} catch (ClientProtocolException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
@@ -81,6 +82,7 @@ public class VoiceActivity extends BaseUIActivity {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(0);
 				e.printStackTrace();
 			}
 			return null;

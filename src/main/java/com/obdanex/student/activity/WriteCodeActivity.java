@@ -115,8 +115,12 @@ public class WriteCodeActivity extends BaseUIActivity {
 				ToastUtils.textShortToast(getApplicationContext(), mUserResult.getMsg());
 				if (status == 2) {// 成功
 
-					LoginActivity.mActivity.finish();
-					RegisterActivity.mActivity.finish();
+					if (LoginActivity.mActivity != null) {
+						LoginActivity.mActivity.finish();
+					}
+					if (RegisterActivity.mActivity != null) {
+						RegisterActivity.mActivity.finish();
+					}
 					new LoginUtils(phone, passWord, dialog, WriteCodeActivity.this).Login();
 				} else {
 					dialog.dismiss();
