@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.obdanex.student.R;
 import com.obdanex.student.app.MainApplication;
 import com.obdanex.student.entity.Acount;
-import com.obdanex.student.entity.value;
+import com.obdanex.student.entity.CompanyInfo;
 
 /**
  * 关于我们
@@ -20,13 +20,13 @@ public class AboutUsActivity extends BaseUIActivity {
 		TextView about_phone = (TextView) findViewById(R.id.about_phone);
 		TextView about_web = (TextView) findViewById(R.id.about_web);
 		TextView about_version = (TextView) findViewById(R.id.about_version);
-		value mValue = Acount.getAboutCompanyInfo();
-		if (mValue != null) {
-			if (mValue.getTelepPone() != null) {
-				about_phone.setText(mValue.getTelepPone());
+		CompanyInfo mCompanyInfo = Acount.getAboutCompanyInfo();
+		if (mCompanyInfo != null) {
+			if (mCompanyInfo.getTelepPone() != null) {
+				about_phone.setText(mCompanyInfo.getTelepPone());
 			}
-			if (mValue.getWebSiteUrl() != null) {
-				about_web.setText(mValue.getWebSiteUrl());
+			if (mCompanyInfo.getWebSiteUrl() != null) {
+				about_web.setText(mCompanyInfo.getWebSiteUrl());
 			}
 		}
 		about_version.setText("版本号："

@@ -3,13 +3,13 @@ package com.obdanex.student.entity;
 public class AboutCompanyInfoResult extends BaseResult {
 
 	private static final long serialVersionUID = 1L;
-	private value Value;
+	private CompanyInfo Value;
 
-	public value getValue() {
+	public CompanyInfo getValue() {
 		return Value;
 	}
 
-	public void setValue(value value) {
+	public void setValue(CompanyInfo value) {
 		Value = value;
 	}
 }

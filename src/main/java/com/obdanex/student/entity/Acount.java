@@ -15,7 +15,7 @@ public class Acount {
 	private static ArrayList<Dictionary> deviceMenuList;
 	private static ArrayList<Dictionary> schoolMenuList;
 
-	private static value aboutCompanyInfo;
+	private static CompanyInfo aboutCompanyInfo;
 
 	public static ArrayList<DeviceDetail> getDeviceList() {
 		return deviceList;
@@ -33,11 +33,11 @@ public class Acount {
 		Acount.currentDeviceInfo = currentDeviceInfo;
 	}
 
-	public static value getAboutCompanyInfo() {
+	public static CompanyInfo getAboutCompanyInfo() {
 		return aboutCompanyInfo;
 	}
 
-	public static void setAboutCompanyInfo(value aboutCompanyInfo) {
+	public static void setAboutCompanyInfo(CompanyInfo aboutCompanyInfo) {
 		Acount.aboutCompanyInfo = aboutCompanyInfo;
 	}
 

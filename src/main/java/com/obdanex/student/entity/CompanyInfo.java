@@ -4,7 +4,7 @@ import com.obdanex.student.httputils.JSONHelper;
 
 import java.io.Serializable;
 
-public class value  implements Serializable{
+public class CompanyInfo  implements Serializable{
 
 	private static final long serialVersionUID = 1L;
 	private String TelepPone;
