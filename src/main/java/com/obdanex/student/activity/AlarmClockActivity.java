@@ -56,12 +56,12 @@ public class AlarmClockActivity extends BaseUIActivity {
 		nz_listView.setOnItemClickListener(mOnItemClickListener);
 		mDialogUtils = new DialogUtils(this);
 		registerReceiver(receiver,new IntentFilter("GETALRAMIFO"));
-		getDate();
+		getData();
 	}
 
 	
 
-	private void getDate() {
+	private void getData() {
 		new GetDeviceClockConfig().execute();
 		mDialogUtils.showPromptDialog("正在加载");
 	}
@@ -77,7 +77,7 @@ public class AlarmClockActivity extends BaseUIActivity {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			getDate();
+			getData();
 		}
 	};
 	

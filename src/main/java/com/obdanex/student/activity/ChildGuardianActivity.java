@@ -47,7 +47,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 
 	private boolean firewall, gpsState, bleState, classMode;
 
-	private DeviceInfoResult deviceInfo;
+	private DeviceInfoResult deviceInfoResult;
 	private DialogUtils mDialogUtils;
 
 	private OnClickListener mOnClickListener = new OnClickListener() {
@@ -236,7 +236,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 						&& mDeviceInfoResult.getData().size() > 0) {
 					Acount.setCurrentDeviceInfo((DeviceDetail) mDeviceInfoResult.getData()
 							.get(0));
-					deviceInfo = mDeviceInfoResult;
+					deviceInfoResult = mDeviceInfoResult;
 					handler.sendEmptyMessage(UPDATEDATE);
 				}
 			}
@@ -252,8 +252,8 @@ public class ChildGuardianActivity extends BaseUIActivity {
 	 * 更新视图
 	 */
 	private void updateView() {
-		if (deviceInfo != null) {
-			DeviceDetail mDeviceDetail = (DeviceDetail) deviceInfo.getData().get(0);
+		if (deviceInfoResult != null) {
+			DeviceDetail mDeviceDetail = (DeviceDetail) deviceInfoResult.getData().get(0);
 			if (mDeviceDetail != null) {
 				firewall = mDeviceDetail.getDeviceConfig().getPhoneConfig()
 						.getFirewall();

@@ -31,7 +31,7 @@ public class ClassPhotoActivity extends BaseUIActivity {
 			finish();
 			return;
 		}
-		String url = mUrl+"&token=" + Acount.getCurrentDeviceInfo().getUrlToKen() + "&c_guid=" + getContent() 
+		String url = mUrl+"&token=" + Acount.getCurrentDeviceInfo().getUrlToKen() + "&c_guid=" + getRandomString() 
 				+ "&xxbh="+Acount.getStudentInfo().getXXBH()+"&student_id="+Acount.getStudentInfo().getId();
 		webview = (ProgressWebView) findViewById(R.id.webView);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -39,7 +39,7 @@ public class ClassPhotoActivity extends BaseUIActivity {
 		webview.loadUrl(url);
 	}
 
-	private String getContent() {
+	private String getRandomString() {
 		String base = "abcdefghijklmnopqrstuvwxyz0123456789";
 		Random random = new Random();
 		StringBuffer sb = new StringBuffer();

@@ -161,10 +161,10 @@ public class CourseListActivity extends BaseUIActivity {
 							.findViewById(R.id.tv_section_skls);
 					tv_section.setText(mCurriculumInfo.getWorkandrestTitle());
 					tv_section_start_time.setText(DateUtils
-							.dateToString2(mCurriculumInfo
+							.dateToTimeString(mCurriculumInfo
 									.getWorkandrestStartTime()));
 					tv_section_end_time.setText(DateUtils
-							.dateToString2(mCurriculumInfo
+							.dateToTimeString(mCurriculumInfo
 									.getWorkandrestEndTime()));
 					tv_section_km.setText(mCurriculumInfo.getSubjectTitle());
 					tv_section_skls.setText(mCurriculumInfo.getTeacherName());

@@ -59,16 +59,16 @@ public class DearNumberActivity extends BaseUIActivity {
 		
 		DeviceDetail device = Acount.getCurrentDeviceInfo();
 		if (device != null) {
-			DeviceConfig mDeviceDetail = device.getDeviceConfig();
-			if (mDeviceDetail != null) {
-			    PhoneConfig mPhoneConfigs = mDeviceDetail.getPhoneConfig();
-			    if(mPhoneConfigs != null){
-			    	phone_number1.setText(mPhoneConfigs.getPhoneNumber1());
-					phone_number2.setText(mPhoneConfigs.getPhoneNumber2());
-					phone_number3.setText(mPhoneConfigs.getPhoneNumber3());
-					phone_number4.setText(mPhoneConfigs.getPhoneNumber4());
-					phone_sos.setText(mPhoneConfigs.getSOSNumber());
-					phone_lsiter_number.setText(mPhoneConfigs.getListenNumber());
+			DeviceConfig mDeviceConfig = device.getDeviceConfig();
+			if (mDeviceConfig != null) {
+			    PhoneConfig mPhoneConfig = mDeviceConfig.getPhoneConfig();
+			    if(mPhoneConfig != null){
+			    	phone_number1.setText(mPhoneConfig.getPhoneNumber1());
+					phone_number2.setText(mPhoneConfig.getPhoneNumber2());
+					phone_number3.setText(mPhoneConfig.getPhoneNumber3());
+					phone_number4.setText(mPhoneConfig.getPhoneNumber4());
+					phone_sos.setText(mPhoneConfig.getSOSNumber());
+					phone_lsiter_number.setText(mPhoneConfig.getListenNumber());
 				}
 			  }
 			}

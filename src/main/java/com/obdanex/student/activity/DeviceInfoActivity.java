@@ -55,24 +55,24 @@ public class DeviceInfoActivity extends BaseUIActivity {
 		layout_signal=(LinearLayout) findViewById(R.id.layout_signal);
 		et_signal=(TextView) findViewById(R.id.et_signal);
 		et_date=(TextView) findViewById(R.id.et_date);
-		setSearchShow();
+		setSignalShow();
 		DeviceDetail device= Acount.getCurrentDeviceInfo();
 		if(device!=null){
-			DeviceInfo mDeviceDetail=device.getDeviceInfo();
-			if(mDeviceDetail!=null){
-				device_imei.setText(mDeviceDetail.getDeviceId());
-				device_name.setText(mDeviceDetail.getDeviceName());
-				loaction_info.setText(mDeviceDetail.getPositionTypeName());
-				et_dianliang.setText(mDeviceDetail.getBattery()+"%");
-				et_signal.setText(mDeviceDetail.getSignal());
-				et_date.setText(DateUtils.dateToString1(mDeviceDetail.getExpiresDate()));
+			DeviceInfo mDeviceInfo=device.getDeviceInfo();
+			if(mDeviceInfo!=null){
+				device_imei.setText(mDeviceInfo.getDeviceId());
+				device_name.setText(mDeviceInfo.getDeviceName());
+				loaction_info.setText(mDeviceInfo.getPositionTypeName());
+				et_dianliang.setText(mDeviceInfo.getBattery()+"%");
+				et_signal.setText(mDeviceInfo.getSignal());
+				et_date.setText(DateUtils.dateToDateString(mDeviceInfo.getExpiresDate()));
 			}
 		}
 	}
 	/**
 	 * 根据设备类型显示或隐藏信号
 	 */
-	private void setSearchShow(){
+	private void setSignalShow(){
 		String type=getType();
 		if(!TextUtils.isEmpty(type)){
 			if(type.equals("1")){
@@ -87,9 +87,9 @@ public class DeviceInfoActivity extends BaseUIActivity {
 	 */
 	private String getType() {
 		if (Acount.getCurrentDeviceInfo() != null) {
-			DeviceDetail mList = Acount.getCurrentDeviceInfo();
-			if (mList!=null) {
-				DeviceInfo mDeviceInfo=mList.getDeviceInfo();
+			DeviceDetail device = Acount.getCurrentDeviceInfo();
+			if (device!=null) {
+				DeviceInfo mDeviceInfo=device.getDeviceInfo();
 				if(mDeviceInfo!=null){
 					return mDeviceInfo.getTypeId();
 				}

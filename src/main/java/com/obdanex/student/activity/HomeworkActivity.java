@@ -35,7 +35,7 @@ import org.json.JSONException;
  */
 public class HomeworkActivity extends BaseUIActivity implements
 		PullToRefreshLayout.OnRefreshListener {
-	private ListView work_refresh_view;
+	private ListView work_listview;
 	private ArrayList<HomeWorkInfoGroupBy> mList;
 	private HomeWorkAdapter adapter;
 	private PullToRefreshLayout ptrl;
@@ -54,7 +54,7 @@ public class HomeworkActivity extends BaseUIActivity implements
 
 	private void initViews() {
 		mDialogUtils=new DialogUtils(this);
-		work_refresh_view = (ListView) findViewById(R.id.work_listview);
+		work_listview = (ListView) findViewById(R.id.work_listview);
 		ptrl = ((PullToRefreshLayout) findViewById(R.id.work_refresh_view));
 		layout_not_work = (LinearLayout) findViewById(R.id.layout_not_work);
 		ptrl.setOnRefreshListener(this);
@@ -125,7 +125,7 @@ public class HomeworkActivity extends BaseUIActivity implements
 					}
 					if (adapter == null) {
 						adapter = new HomeWorkAdapter(getApplicationContext(),mList);
-						work_refresh_view.setAdapter(adapter);
+						work_listview.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
 					}

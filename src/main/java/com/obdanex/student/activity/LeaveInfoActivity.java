@@ -58,8 +58,8 @@ public class LeaveInfoActivity extends BaseUIActivity {
 	}
 	
 	private void setContent(SleaveApplyInfo m){
-		tv_leave_start.setText(DateUtils.dateToString1(m.getStartTime()));
-		tv_leave_end.setText(DateUtils.dateToString1(m.getEndTime()));
+		tv_leave_start.setText(DateUtils.dateToDateString(m.getStartTime()));
+		tv_leave_end.setText(DateUtils.dateToDateString(m.getEndTime()));
 		tv_leave.setText(m.getCaption());
 		tv_lsbz.setText(m.getReplyRemark());
 		switch (m.getStatus()) {

@@ -115,9 +115,9 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 	private Thread trackThread;
 	private Date startTime, endTime;
 	private ArrayList<Location> locationList;
-	private boolean exitThread = true, trackLine;
+	private boolean trackPlaying = true, trackLine;
 	private View view;
-	private VersionInfo mVersionValua;
+	private VersionInfo mVersionInfo;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -137,16 +137,16 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 			public boolean onMarkerClick(Marker marker) {
 				Bundle bundle = marker.getExtraInfo();
 
-				LatLng LatLng = marker.getPosition();
+				LatLng latLng = marker.getPosition();
 
 				if (bundle != null) {
 					Location location = (Location) bundle.getSerializable("Location");
 					setContent(location);
 
-					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(LatLng));
-					InfoWindow mInfoWindow = new InfoWindow(view, LatLng, DensityUtils.dp2px(MapMainActivity.this, -25));
+					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+					InfoWindow infoWindow = new InfoWindow(view, latLng, DensityUtils.dp2px(MapMainActivity.this, -25));
 
-					mBaiduMap.showInfoWindow(mInfoWindow);
+					mBaiduMap.showInfoWindow(infoWindow);
 				} else {
 					mBaiduMap.showInfoWindow(mInfoWindow);
 				}
@@ -163,9 +163,9 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 			connectRong();
 		}
 
-		mVersionValua = MainApplication.getInstance().versionInfo;
+		mVersionInfo = MainApplication.getInstance().versionInfo;
 
-		if (mVersionValua != null) {
+		if (mVersionInfo != null) {
 			new DownloadUtils(this).showUpdateDialog();// 下载更新APP
 		}
 
@@ -252,7 +252,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 		mPopupWindow = new PopupWindowUtils(this);
 
 		if (Acount.getDeviceList().size() > 0) {
-			new getDeviceMenuList().execute();
+			new GetDeviceMenuList().execute();
 			new Monitor().execute();
 			deviceName.setText(Acount.getCurrentDeviceInfo().getDeviceInfo().getDeviceName());
 		}
@@ -678,7 +678,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 		trackThread = new Thread(mRunnable);
 
 		mBaiduMap.clear();// 清空屏幕中所有的Overlay
-		exitThread = true;
+		trackPlaying = true;
 		locationList = result;
 		latLngList = new ArrayList<LatLng>();
 		trackThread.start();
@@ -692,7 +692,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 			int len = locationList.size();
 			for (int i = 0; i < len; i++) {
 				Location location = locationList.get(i);
-				if (exitThread) {
+				if (trackPlaying) {
 
 					View views = View.inflate(getApplicationContext(), R.layout.map_marker_view, null);
 					TextView map_text = (TextView) views.findViewById(R.id.map_text);
@@ -731,7 +731,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 	private void stopThread() {
 		if (trackThread != null) {
 			trackThread.interrupt();
-			exitThread = false;
+			trackPlaying = false;
 			trackThread = null;
 		}
 	}
@@ -890,11 +890,11 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 		protected void onPostExecute(String result) {
 			if (result != null) {
 
-				AboutCompanyInfoResult mUserResult = JSONHelper.parseObject(result, AboutCompanyInfoResult.class);
+				AboutCompanyInfoResult mResult = JSONHelper.parseObject(result, AboutCompanyInfoResult.class);
 
-				if (mUserResult.getStatus() == 2) {
+				if (mResult.getStatus() == 2) {
 
-					Acount.setAboutCompanyInfo(mUserResult.getValue());
+					Acount.setAboutCompanyInfo(mResult.getValue());
 
 				}
 			}
@@ -905,7 +905,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 	}
 
 	/************************************ 获取设备是否允许更多菜单 **************************************/
-	private class getDeviceMenuList extends AsyncTask<Void, Void, String> {
+	private class GetDeviceMenuList extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -1032,16 +1032,16 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 		protected void onPostExecute(String result) {
 			if (result != null) {
 
-				MonitorResult mUserResult = JSONHelper.parseObject(result, MonitorResult.class);
+				MonitorResult mResult = JSONHelper.parseObject(result, MonitorResult.class);
 
-				ToastUtils.textShortToast(getApplicationContext(), mUserResult.getMsg());
+				ToastUtils.textShortToast(getApplicationContext(), mResult.getMsg());
 
-				if (mUserResult.getStatus() == 2) {
-					if (mUserResult.getData().size() > 0) {
+				if (mResult.getStatus() == 2) {
+					if (mResult.getData().size() > 0) {
 
 						if (trackThread != null) {
 							trackThread.interrupt();
-							exitThread = false;
+							trackPlaying = false;
 							try {
 								trackThread.join();// 等旧的回放线程结束后再开始新的回放
 							} catch (InterruptedException e) {
@@ -1050,7 +1050,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 							handler.removeMessages(PLAYHISTORYTRACK);
 							locationList = null;
 						}
-						trackPlay(mUserResult.getData());
+						trackPlay(mResult.getData());
 
 					} else {
 						ToastUtils.textShortToast(getApplicationContext(), "此时段无位置信息");
@@ -1145,10 +1145,10 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
-				MonitorResult mUserResult = JSONHelper.parseObject(result, MonitorResult.class);
-				if (mUserResult.getStatus() == 2 && mUserResult.getData().size() > 0) {
+				MonitorResult mResult = JSONHelper.parseObject(result, MonitorResult.class);
+				if (mResult.getStatus() == 2 && mResult.getData().size() > 0) {
 
-					mLocation = mUserResult.getData().get(0);
+					mLocation = mResult.getData().get(0);
 					Location(null);
 
 				}

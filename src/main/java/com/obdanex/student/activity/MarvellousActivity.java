@@ -26,14 +26,14 @@ public class MarvellousActivity extends BaseUIActivity {
 			finish();
 			return;
 		}
-		String url = mUrl+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getContent() +
+		String url = mUrl+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getRandomString() +
 				"&xxbh="+Acount.getStudentInfo().getXXBH()+"&student_id="+Acount.getCurrentDeviceInfo().getStudentId();
 		webview = (ProgressWebView) findViewById(R.id.webView);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.loadUrl(url);
 	}
 
-	private String getContent() {
+	private String getRandomString() {
 		String base = "abcdefghijklmnopqrstuvwxyz0123456789";
 		Random random = new Random();
 		StringBuffer sb = new StringBuffer();

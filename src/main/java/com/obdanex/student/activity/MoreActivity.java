@@ -23,9 +23,9 @@ public class MoreActivity extends BaseUIActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more);
 		more_title = (TextView) findViewById(R.id.more_title);
-		int name = getIntent().getExtras().getInt("name");
-		String deviceUrl = getUrl(name);
-		String url = deviceUrl+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getContent() +
+		int position = getIntent().getExtras().getInt("name");
+		String deviceUrl = getUrl(position);
+		String url = deviceUrl+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getRandomString() +
 				"&device_id="+Acount.getCurrentDeviceInfo().getDeviceInfo().getDeviceId()+"&product_type_id="+Acount.getCurrentDeviceInfo().getDeviceInfo().getTypeId();
 		webview = (ProgressWebView) findViewById(R.id.webView);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -33,7 +33,7 @@ public class MoreActivity extends BaseUIActivity {
 		webview.loadUrl(url);
 	}
 	
-	private String getContent() {
+	private String getRandomString() {
 		String base = "abcdefghijklmnopqrstuvwxyz0123456789";
 		Random random = new Random();
 		StringBuffer sb = new StringBuffer();
@@ -44,9 +44,9 @@ public class MoreActivity extends BaseUIActivity {
 		return sb.toString();
 	}
 
-	private String getUrl(int title){
+	private String getUrl(int position){
 		ArrayList<Dictionary> mList =  Acount.getDeviceMenuList();
-		Dictionary mDictionary = mList.get(title);
+		Dictionary mDictionary = mList.get(position);
 		more_title.setText(mDictionary.getTitle());
 		return mDictionary.getValue();
 	}

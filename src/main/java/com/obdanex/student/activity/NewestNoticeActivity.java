@@ -27,7 +27,7 @@ public class NewestNoticeActivity extends BaseUIActivity {
 			finish();
 			return;
 		}
-		String url = mUrl+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getContent() +
+		String url = mUrl+"&token="+Acount.getCurrentDeviceInfo().getUrlToKen()+"&c_guid="+getRandomString() +
 				"&xxbh="+Acount.getStudentInfo().getXXBH()+"&student_id="+Acount.getCurrentDeviceInfo().getStudentId();
 		webview = (ProgressWebView) findViewById(R.id.webView);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -35,7 +35,7 @@ public class NewestNoticeActivity extends BaseUIActivity {
 		webview.loadUrl(url);
 	}
 
-	private String getContent() {
+	private String getRandomString() {
 		String base = "abcdefghijklmnopqrstuvwxyz0123456789";
 		Random random = new Random();
 		StringBuffer sb = new StringBuffer();

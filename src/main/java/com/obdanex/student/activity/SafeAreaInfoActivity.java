@@ -39,7 +39,7 @@ public class SafeAreaInfoActivity extends BaseUIActivity {
 	private String name;
 	private int type = 0;
 	private static final int GETGEOFENCE = 3;
-	private String date;
+	private String data;
 	private double radius;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class SafeAreaInfoActivity extends BaseUIActivity {
 		Bundle bundle = getIntent().getExtras();
 		double latitude = bundle.getDouble("latitude");
 		double longitude = bundle.getDouble("longitude");
-		date = new StringBuilder(String.valueOf(latitude)).append(",")
+		data = new StringBuilder(String.valueOf(latitude)).append(",")
 				.append(longitude).toString();
 		radius = bundle.getDouble("Radius");
 		radioGroup.setOnCheckedChangeListener(listener);
@@ -85,7 +85,7 @@ public class SafeAreaInfoActivity extends BaseUIActivity {
 			map.put("Title", name);
 			map.put("Radius", radius);
 			map.put("Type", type);
-			map.put("Data", date);
+			map.put("Data", data);
 			try {
 				String result = HttpHelperUtils.GetInstance().HttpClientPost(
 						map, "AddGeofence");

@@ -43,7 +43,7 @@ public class SchoolActivity extends BaseUIActivity {
 		web_text.setText(mDictionary.getTitle());
 		String url = mDictionary.getValue() + "&token="
 				+ Acount.getCurrentDeviceInfo().getUrlToKen() + "&c_guid="
-				+ (getContent()) + "&xxbh="
+				+ (getRandomString()) + "&xxbh="
 				+ Acount.getStudentInfo().getXXBH() + "&student_id="
 				+ Acount.getCurrentDeviceInfo().getStudentId();
 		webview = (ProgressWebView) findViewById(R.id.webView);
@@ -55,7 +55,7 @@ public class SchoolActivity extends BaseUIActivity {
 	/*
 	 * 生成8位随机字符串
 	 */
-	private String getContent() {
+	private String getRandomString() {
 		String base = "abcdefghijklmnopqrstuvwxyz0123456789";
 		Random random = new Random();
 		StringBuffer sb = new StringBuffer();

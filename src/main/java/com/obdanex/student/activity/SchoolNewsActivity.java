@@ -36,7 +36,7 @@ public class SchoolNewsActivity extends BaseUIActivity {
 		String url = mUrl
 				+ "&token="
 				+ Acount.getCurrentDeviceInfo().getUrlToKen()
-				+ "&c_guid=" + (this.getContent()) + "&xxbh="
+				+ "&c_guid=" + (this.getRandomString()) + "&xxbh="
 				+ Acount.getStudentInfo().getXXBH() + "&student_id="
 				+ Acount.getCurrentDeviceInfo().getStudentId();
 		webview = (ProgressWebView) findViewById(R.id.webView);
@@ -48,7 +48,7 @@ public class SchoolNewsActivity extends BaseUIActivity {
 	/**
 	 * 生成8位随机字符串
 	 */
-	private String getContent() {
+	private String getRandomString() {
 		String base = "abcdefghijklmnopqrstuvwxyz0123456789";
 		Random random = new Random();
 		StringBuffer sb = new StringBuffer();

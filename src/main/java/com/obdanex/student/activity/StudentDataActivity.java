@@ -98,7 +98,7 @@ public class StudentDataActivity extends BaseUIActivity {
 		st_name.setText(mStudentInfo.getRealName());
 		tv_st_before_name.setText(mStudentInfo.getNickName());
 		tv_st_sex.setText(mStudentInfo.getSex());
-		tv_st_birthday.setText(DateUtils.dateToString1(mStudentInfo.getBirthday()));
+		tv_st_birthday.setText(DateUtils.dateToDateString(mStudentInfo.getBirthday()));
 		tv_st_origin.setText(mStudentInfo.getPlaceoforigin());
 		tv_st_xjd.setText(mStudentInfo.getAddress());
 		tv_st_nation.setText(mStudentInfo.getNation());

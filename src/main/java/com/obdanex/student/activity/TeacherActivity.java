@@ -197,9 +197,9 @@ public class TeacherActivity extends BaseUIActivity {
 	 */
 	private ArrayList<TeacherInfo> search(String content){
 		ArrayList<TeacherInfo> filterList = new ArrayList<TeacherInfo>();
-		for(TeacherInfo mClassmateInfo : mList){
-			if(mClassmateInfo.getRealName()!=null&&mClassmateInfo.getRealName().contains(content)&&!filterList.contains(mClassmateInfo)){
-				filterList.add(mClassmateInfo);
+		for(TeacherInfo mTeacherInfo : mList){
+			if(mTeacherInfo.getRealName()!=null&&mTeacherInfo.getRealName().contains(content)&&!filterList.contains(mTeacherInfo)){
+				filterList.add(mTeacherInfo);
 			}
 		}
 		return filterList;

@@ -50,8 +50,8 @@ public class TimeSpanActivity extends BaseUIActivity {
 		listView = (ListView) findViewById(R.id.listView);
 		DeviceDetail device = Acount.getCurrentDeviceInfo();
 		if (device != null) {
-			DeviceConfig mDeviceDetail = device.getDeviceConfig();
-			uploadInterval = mDeviceDetail.getUploadInterval();
+			DeviceConfig mDeviceConfig = device.getDeviceConfig();
+			uploadInterval = mDeviceConfig.getUploadInterval();
 		}
 		mDialogUtils = new DialogUtils(this);
 		if (device != null) {

@@ -28,7 +28,7 @@ public class WorkDetailsActivity extends BaseUIActivity {
 			finish();
 			return;
 		}
-		String url = mUrl + "&token=" + Acount.getCurrentDeviceInfo().getUrlToKen() + "&c_guid=" + getContent()
+		String url = mUrl + "&token=" + Acount.getCurrentDeviceInfo().getUrlToKen() + "&c_guid=" + getRandomString()
 				+ "&xxbh=" + Acount.getStudentInfo().getXXBH() + "&student_id="
 				+ Acount.getCurrentDeviceInfo().getStudentId() + "&id=" + id;
 
@@ -41,7 +41,7 @@ public class WorkDetailsActivity extends BaseUIActivity {
 	/**
 	 * 生成8位随机字符串
 	 */
-	private String getContent() {
+	private String getRandomString() {
 		String alphabet = "abcdefghijklmnopqrstuvwxyz0123456789";
 		Random random = new Random();
 		StringBuffer sb = new StringBuffer();

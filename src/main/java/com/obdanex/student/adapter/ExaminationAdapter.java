@@ -21,7 +21,7 @@ public class ExaminationAdapter extends BaseListAdapter<ExamInfo> {
 		View view = inflate(R.layout.item_examination, convertView, parent);
 		ExamInfo mExamInfo = mList.get(position);
 		setText(view, R.id.tv_exam_title, mExamInfo.getTitle());
-		setText(view, R.id.tv_exam_date, DateUtils.dateToString1(mExamInfo.getStartTime()));
+		setText(view, R.id.tv_exam_date, DateUtils.dateToDateString(mExamInfo.getStartTime()));
 		setText(view, R.id.tv_exam_state, mExamInfo.getStateMsg());
 		return view;
 	}

@@ -28,7 +28,7 @@ public class HomeWorkAdapter extends BaseListAdapter<HomeWorkInfoGroupBy> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = inflate(R.layout.item_home_work, convertView, parent);
 		HomeWorkInfoGroupBy mGroup = mList.get(position);
-		setText(view, R.id.tv_work_date, DateUtils.dateToString1(mGroup.getDate()) + " " + mGroup.getWeek());
+		setText(view, R.id.tv_work_date, DateUtils.dateToDateString(mGroup.getDate()) + " " + mGroup.getWeek());
 		LinearLayout layout_items = (LinearLayout) view.findViewById(R.id.layout_work_items);
 		layout_items.removeAllViews();
 		if (mGroup.getItems() != null) {

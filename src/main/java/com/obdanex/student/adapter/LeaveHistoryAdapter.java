@@ -20,8 +20,8 @@ public class LeaveHistoryAdapter extends BaseListAdapter<SleaveApplyInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = inflate(R.layout.item_leave_history, convertView, parent);
 		SleaveApplyInfo mInfo = mList.get(position);
-		setText(view, R.id.tv_leave_date, DateUtils.dateToString1(mInfo.getStartTime()) + " 至 "
-				+ DateUtils.dateToString1(mInfo.getEndTime()));
+		setText(view, R.id.tv_leave_date, DateUtils.dateToDateString(mInfo.getStartTime()) + " 至 "
+				+ DateUtils.dateToDateString(mInfo.getEndTime()));
 		setText(view, R.id.tv_leave_caption, mInfo.getCaption());
 		setText(view, R.id.tv_leave_status, mInfo.getStatusMsg());
 		return view;

@@ -17,11 +17,11 @@ public class DateUtils {
 		return format(date, "yyyy-MM-dd HH:mm:ss");
 	}
 
-	public static String dateToString1(Date date) {
+	public static String dateToDateString(Date date) {
 		return format(date, "yyyy-MM-dd");
 	}
 
-	public static String dateToString2(Date date) {
+	public static String dateToTimeString(Date date) {
 		return format(date, "HH:mm");
 	}
 }

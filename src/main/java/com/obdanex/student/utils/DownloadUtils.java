@@ -39,7 +39,7 @@ public class DownloadUtils {
 		String msg = MainApplication.versionInfo.getRemark()
 				.replace("\\n", "\n").replace("\\t", "\t")
 				.replace("\\r", "\r");
-		Log.i("hahahah", msg);
+		Log.i("DownloadUtils", msg);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("版本更新");
 		builder.setMessage(msg);

@@ -12,7 +12,6 @@ import com.obdanex.student.entity.DeviceDetail;
 import com.obdanex.student.entity.DeviceInfoResult;
 import com.obdanex.student.entity.MenuListResult;
 import com.obdanex.student.entity.MyClassmateListResult;
-import com.obdanex.student.entity.StudentInfo;
 import com.obdanex.student.entity.StudentInfoListResult;
 import com.obdanex.student.httputils.HttpHelperUtils;
 import com.obdanex.student.httputils.JSONHelper;
@@ -51,7 +50,7 @@ public class GetWebServicUtils {
 	public void startGetDeviceInfo(String id, Context context) {
 		deviceId = id;
 		this.context = context;
-		new getDeviceInfo().execute();
+		new GetDeviceInfo().execute();
 	}
 
 	public void startGetClassMateList() {
@@ -69,7 +68,7 @@ public class GetWebServicUtils {
 	/**
 	 * 获取设备信息，设备ID为空时获取账号下的设备列表
 	 */
-	private class getDeviceInfo extends AsyncTask<Void, Void, String> {
+	private class GetDeviceInfo extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
 			Map<Object, Object> map = new HashMap<Object, Object>();
@@ -90,21 +89,21 @@ public class GetWebServicUtils {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
-				DeviceInfoResult mUserResult = JSONHelper.parseObject(result,
+				DeviceInfoResult mResult = JSONHelper.parseObject(result,
 						DeviceInfoResult.class);
-				if (mUserResult.getStatus() == 2) {
+				if (mResult.getStatus() == 2) {
 					if (TextUtils.isEmpty(deviceId)) {
-						Acount.setDeviceList(mUserResult.getData());
-						if (mUserResult.getData().size() > 0) {
-							Acount.setCurrentDeviceInfo(mUserResult.getData().get(0));
+						Acount.setDeviceList(mResult.getData());
+						if (mResult.getData().size() > 0) {
+							Acount.setCurrentDeviceInfo(mResult.getData().get(0));
 							SPUtils.put(context, "id", 0);
 							context.sendBroadcast(new Intent("CONNECTRONG"));
 						}
 					}else{
-						if (mUserResult.getData() != null && mUserResult.getData().size()>0) {
+						if (mResult.getData() != null && mResult.getData().size()>0) {
 							
 							int id = (Integer) SPUtils.get(context, "id", 0);
-							DeviceDetail deviceDetail = mUserResult.getData().get(0);
+							DeviceDetail deviceDetail = mResult.getData().get(0);
 							Acount.setCurrentDeviceInfo(deviceDetail);
 							Acount.getDeviceList().set(id, deviceDetail);
 						}

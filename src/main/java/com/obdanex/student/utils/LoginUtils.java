@@ -40,7 +40,7 @@ public class LoginUtils {
 	private static final int NETERROR = 0;
 	private static final int CONNECTIONTIMEOUT = 1;
 	private static final int GETDEVICELIST = 2;
-	private static final String NAME = "com.obdanex.student.activity.WelcomeActivity";
+	private static final String WELCOME_ACTIVITY = "com.obdanex.student.activity.WelcomeActivity";
 
 	public LoginUtils(String loginName, String passWord, Dialog dialog,
 			Activity mActivity) {
@@ -111,7 +111,7 @@ public class LoginUtils {
 					mActivity.startActivity(mIntent);
 					mActivity.finish();
 				} else {
-					if (activityName.equals(NAME)) {
+					if (activityName.equals(WELCOME_ACTIVITY)) {
 						ToastUtils
 								.dialogToast(mActivity, mUserResult.getMsg());
 						Intent intent = new Intent(mActivity,
@@ -166,10 +166,10 @@ public class LoginUtils {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
-				DeviceInfoResult mUserResult = JSONHelper.parseObject(result,
+				DeviceInfoResult mResult = JSONHelper.parseObject(result,
 						DeviceInfoResult.class);
-				Acount.setDeviceList(mUserResult.getData());
-				if (mUserResult.getStatus() == 2) {
+				Acount.setDeviceList(mResult.getData());
+				if (mResult.getStatus() == 2) {
 					ArrayList<DeviceDetail> mList = Acount.getDeviceList();
 					if (mList.size() > 0) {
 						Acount.setCurrentDeviceInfo(mList.get(0));
@@ -183,7 +183,7 @@ public class LoginUtils {
 						}
 					}
 				} else {
-					ToastUtils.textShortToast(mActivity, mUserResult.getMsg());
+					ToastUtils.textShortToast(mActivity, mResult.getMsg());
 				}
 			}
 			if (dialog != null) {
@@ -203,7 +203,7 @@ public class LoginUtils {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case NETERROR:
-				if (activityName.equals(NAME)) {
+				if (activityName.equals(WELCOME_ACTIVITY)) {
 					ToastUtils.netConnectionException(mActivity);
 					Intent intent = new Intent(mActivity, LoginActivity.class);
 					mActivity.startActivity(intent);
@@ -213,7 +213,7 @@ public class LoginUtils {
 				}
 				break;
 			case CONNECTIONTIMEOUT:
-				if (activityName.equals(NAME)) {
+				if (activityName.equals(WELCOME_ACTIVITY)) {
 					ToastUtils.requestTimeout(mActivity);
 					Intent intent = new Intent(mActivity, LoginActivity.class);
 					mActivity.startActivity(intent);
