@@ -89,7 +89,7 @@ public class AddDeviceActivity extends BaseUIActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			if (result != null) {
 				UserResult mUserResult = JSONHelper.parseObject(result,
 						UserResult.class);

@@ -366,7 +366,7 @@ public class AddStudentActivity extends BaseUIActivity {
 					ToastUtils.textShortToast(getApplicationContext(), mResult.getMsg());
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}
@@ -409,7 +409,7 @@ public class AddStudentActivity extends BaseUIActivity {
 				}
 				ToastUtils.textShortToast(getApplicationContext(), mResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

@@ -153,7 +153,7 @@ public class AlarmClockActivity extends BaseUIActivity {
 					ToastUtils.textShortToast(getApplicationContext(), mResult.getMsg());
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

@@ -121,7 +121,7 @@ public class AlarmClockSettingActivity extends BaseUIActivity {
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 

@@ -118,7 +118,7 @@ public class AttendanceRecordActivity extends BaseUIActivity implements PullToRe
 					}
                 }
             }
-            mDialogUtils.dimissDialog();
+            mDialogUtils.dismissDialog();
             super.onPostExecute(result);
         }
 

@@ -38,7 +38,7 @@ public class CallBackActivity extends BaseUIActivity {
 	private EditText callback_number;
 	private String number;
 	private DialogUtils mDialogUtils;
-	private static final int GETDEVICEIFO = 3;
+	private static final int GETDEVICEINFO = 3;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,12 +107,12 @@ public class CallBackActivity extends BaseUIActivity {
 				UserResult mUserResult = JSONHelper.parseObject(result,
 						UserResult.class);
 				if (mUserResult.getStatus() == 2) {
-					handler.sendEmptyMessage(GETDEVICEIFO);
+					handler.sendEmptyMessage(GETDEVICEINFO);
 				}
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}
@@ -127,7 +127,7 @@ public class CallBackActivity extends BaseUIActivity {
 			case 1:
 				ToastUtils.requestTimeout(getApplicationContext());
 				break;
-			case GETDEVICEIFO:
+			case GETDEVICEINFO:
 				sendBroadcast(new Intent("UPDATEDATE"));
 				break;
 			default:

@@ -241,7 +241,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				}
 			}
 
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 
 			super.onPostExecute(result);
 		}
@@ -391,7 +391,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				firewall = !firewall;
 			}
 			cb_call_firewall.setChecked(firewall);// 设置失败时恢复为手表的原状态
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 
 		}
@@ -439,7 +439,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				gpsState = !gpsState;
 			}
 			cb_setting_gps.setChecked(gpsState);// 设置失败时恢复为手表的原状态
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 
 		}
@@ -487,7 +487,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				bleState = !bleState;
 			}
 			cb_setting_lbe.setChecked(bleState);// 设置失败时恢复为手表的原状态
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 
 		}
@@ -535,7 +535,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				classMode = !classMode;
 			}
 			cb_setting_skms.setChecked(classMode);// 设置失败时恢复为手表的原状态
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 
 		}
@@ -581,7 +581,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 					cb_setting_skms.setChecked(classMode);
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 
 		}
@@ -621,7 +621,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 

@@ -105,9 +105,9 @@ public class ClassmateActivity extends BaseUIActivity {
 				}
 				if (mList != null && mList.size() > 0) {
 					if (content.length() > 0) {
-						ArrayList<ClassmateInfo> fileterList = search(content);
-						mShowList = fileterList;
-						adapter.updateListView(fileterList);
+						ArrayList<ClassmateInfo> filterList = search(content);
+						mShowList = filterList;
+						adapter.updateListView(filterList);
 					} else {
 						mShowList = mList;
 						adapter.updateListView(mList);
@@ -201,7 +201,7 @@ public class ClassmateActivity extends BaseUIActivity {
 					tx_listview.setAdapter(adapter);
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

@@ -217,7 +217,7 @@ public class CourseListActivity extends BaseUIActivity {
 								mResult.getMsg());
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

@@ -37,9 +37,9 @@ public class DearNumberActivity extends BaseUIActivity {
 
 	private EditText phone_number1, phone_number2, phone_number3, phone_number4, phone_sos;
 	private EditText phone_lsiter_number;
-	private String number1, number2, number3, number4, sos,listerNumber;
+	private String number1, number2, number3, number4, sos,listenNumber;
 	private DialogUtils mDialogUtils;
-	public static final int GETDEVICEIFO = 3;
+	public static final int GETDEVICEINFO = 3;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class DearNumberActivity extends BaseUIActivity {
 		number3 = phone_number3.getText().toString().trim();
 		number4 = phone_number4.getText().toString().trim();
 		sos = phone_sos.getText().toString().trim();
-		listerNumber = phone_lsiter_number.getText().toString().trim();
+		listenNumber = phone_lsiter_number.getText().toString().trim();
 	}
 
 	public void phoneKeep(View v){
@@ -102,7 +102,7 @@ public class DearNumberActivity extends BaseUIActivity {
 					Acount.getCurrentDeviceInfo().getDeviceInfo()
 							.getDeviceId());
 			map.put("SOSNumber", sos);
-			map.put("ListenNumber", listerNumber);
+			map.put("ListenNumber", listenNumber);
 			map.put("PhoneNumber1", number1);
 			map.put("PhoneNumber2", number2);
 			map.put("PhoneNumber3", number3);
@@ -132,11 +132,11 @@ public class DearNumberActivity extends BaseUIActivity {
 			if(result != null){
 				UserResult mUserResult = JSONHelper.parseObject(result, UserResult.class);
 				if (mUserResult.getStatus() == 2) {
-					handler.sendEmptyMessage(GETDEVICEIFO);
+					handler.sendEmptyMessage(GETDEVICEINFO);
 				}
 					ToastUtils.textShortToast(getApplicationContext(), mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 		
@@ -153,7 +153,7 @@ public class DearNumberActivity extends BaseUIActivity {
 				ToastUtils.requestTimeout(getApplicationContext());
 				break;
 
-			case GETDEVICEIFO:
+			case GETDEVICEINFO:
 				sendBroadcast(new Intent("UPDATEDATE"));
 				break;
 			default:

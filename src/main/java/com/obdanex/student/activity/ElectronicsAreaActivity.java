@@ -44,7 +44,7 @@ public class ElectronicsAreaActivity extends BaseUIActivity {
 	private DialogUtils mDialogUtils;
 	private TextView tv_nodata;
 	private ListView mlistview;
-	private SafeAdapter adpater;
+	private SafeAdapter adapter;
 	private String safeId;
 	private ArrayList<Geofence> mlist;
 
@@ -160,7 +160,7 @@ public class ElectronicsAreaActivity extends BaseUIActivity {
 						UserResult.class);
 				if (mUserResult.getStatus() == 2) {
 					mlist.remove(positions);
-					adpater.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 				if (mlist.size() == 0) {
 					tv_nodata.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class ElectronicsAreaActivity extends BaseUIActivity {
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}
@@ -218,12 +218,12 @@ public class ElectronicsAreaActivity extends BaseUIActivity {
 						mlist.clear();
 						mlist.addAll(mGeofenceResult.getData());
 					}
-					if (adpater == null) {
-						adpater = new SafeAdapter(
+					if (adapter == null) {
+						adapter = new SafeAdapter(
 								ElectronicsAreaActivity.this, mlist);
-						mlistview.setAdapter(adpater);
+						mlistview.setAdapter(adapter);
 					} else {
-						adpater.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}
 					if (mlist.size() == 0) {
 						tv_nodata.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class ElectronicsAreaActivity extends BaseUIActivity {
 					}
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

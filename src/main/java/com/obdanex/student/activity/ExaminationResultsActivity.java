@@ -187,7 +187,7 @@ public class ExaminationResultsActivity extends BaseUIActivity implements
 					layout_not_kscj.setVisibility(View.VISIBLE);
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

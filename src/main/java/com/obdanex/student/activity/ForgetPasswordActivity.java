@@ -55,7 +55,7 @@ public class ForgetPasswordActivity extends BaseUIActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_password);
-		ivitViews();
+		initViews();
 		new SendUpdatePwdSMSCode().execute();
 		mDialogUtils.showPromptDialog("正在获取");
 	}
@@ -69,7 +69,7 @@ public class ForgetPasswordActivity extends BaseUIActivity {
 	/**
 	 * 初始化控件
 	 */
-	private void ivitViews() {
+	private void initViews() {
 		mDialogUtils=new DialogUtils(this);
 		dialog = DialogUtils.getDialog(this, "正在修改");
 		
@@ -171,7 +171,7 @@ public class ForgetPasswordActivity extends BaseUIActivity {
 					ToastUtils.textShortToast(getApplicationContext(),
 							mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 

@@ -139,7 +139,7 @@ public class HomeworkActivity extends BaseUIActivity implements
 					layout_not_work.setVisibility(View.VISIBLE);
 				}
 			} 
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 

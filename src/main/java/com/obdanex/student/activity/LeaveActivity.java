@@ -215,7 +215,7 @@ public class LeaveActivity extends BaseUIActivity {
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

@@ -168,7 +168,7 @@ public class LeaveHistoryActivity extends BaseUIActivity implements OnRefreshLis
 					layout_not_qj.setVisibility(View.VISIBLE);
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

@@ -118,7 +118,7 @@ public class LeaveInfoActivity extends BaseUIActivity {
 					ToastUtils.textShortToast(getApplicationContext(), mResult.getMsg());
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

@@ -989,7 +989,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 				ToastUtils.textShortToast(getApplicationContext(), mUserResult.getMsg());
 
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 
 			super.onPostExecute(result);
 		}
@@ -1106,7 +1106,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 				ToastUtils.textShortToast(getApplicationContext(), mUserResult.getMsg());
 
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 
 			super.onPostExecute(result);
 		}

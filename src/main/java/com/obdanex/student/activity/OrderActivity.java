@@ -120,7 +120,7 @@ public class OrderActivity extends BaseUIActivity {
 				}
 
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		};
 	}

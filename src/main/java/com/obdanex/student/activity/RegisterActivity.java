@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseUIActivity {
 							userResult.getMsg());
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		};
 	}

@@ -117,7 +117,7 @@ public class SafeAreaInfoActivity extends BaseUIActivity {
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		};
 	}

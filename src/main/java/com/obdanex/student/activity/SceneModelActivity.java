@@ -208,7 +208,7 @@ public class SceneModelActivity extends BaseUIActivity {
 					}
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		};
 	}
@@ -255,7 +255,7 @@ public class SceneModelActivity extends BaseUIActivity {
 				ToastUtils.textShortToast(getApplicationContext(),
 						mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		};
 	}

@@ -39,7 +39,7 @@ public class SchoolAdminActivity extends BaseUIActivity implements
 
 	private GridView gridview;
 	public static Activity mActivity;
-	private ArrayList<HashMap<String, Object>> meumList;
+	private ArrayList<HashMap<String, Object>> menuList;
 	private int[] ids = new int[] { R.drawable.icon_personal_data,
 			R.drawable.icon_wyqj, R.drawable.icon_wdtx, R.drawable.icon_edls,
 			R.drawable.icon_wdkc, R.drawable.icon_kscj, R.drawable.icon_xxjs,
@@ -64,14 +64,14 @@ public class SchoolAdminActivity extends BaseUIActivity implements
 
 	private void initView() {
 		gridview = (GridView) findViewById(R.id.gridview);
-		meumList = new ArrayList<HashMap<String, Object>>();
+		menuList = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < names.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ItemImage", ids[i]); // 添加图像资源的id
 			map.put("ItemText", names[i]);
-			meumList.add(map);
+			menuList.add(map);
 		}
-		SimpleAdapter adapter = new SimpleAdapter(this, meumList,
+		SimpleAdapter adapter = new SimpleAdapter(this, menuList,
 				R.layout.item_gridview, new String[] { "ItemImage", "ItemText" },
 				new int[] { R.id.icon_gridview, R.id.text_gridview });
 		gridview.setAdapter(adapter);

@@ -40,10 +40,10 @@ public class ScoreListActivity extends BaseUIActivity {
 	private HorizontalListView km_listView;
 	private ListView kmcj_listView;
 	private ArrayList<ExamResultInfo> kmList;
-	private static final int UPDATEDATRE = 3; // 更新修改数据
+	private static final int UPDATEDATA = 3; // 更新修改数据
 	private CourseAdapter adapter;
 	private String id;
-	private ClassAchievementAdapter classApater;
+	private ClassAchievementAdapter classAdapter;
 	private DialogUtils mDialogUtils;
 
 	@Override
@@ -65,9 +65,9 @@ public class ScoreListActivity extends BaseUIActivity {
 
 	private void updateExamResult(int pot) {
 		if (kmList.size() > 0) {
-			classApater = new ClassAchievementAdapter(
+			classAdapter = new ClassAchievementAdapter(
 					getApplicationContext(), kmList.get(pot).getData());
-			kmcj_listView.setAdapter(classApater);
+			kmcj_listView.setAdapter(classAdapter);
 		}
 	}
 
@@ -121,13 +121,13 @@ public class ScoreListActivity extends BaseUIActivity {
 						StudentExamResultInfoResult.class);
 				if (mResult.getStatus() == 2) {
 					kmList = mResult.getData();
-					handler.sendEmptyMessage(UPDATEDATRE);
+					handler.sendEmptyMessage(UPDATEDATA);
 				} else {
 					ToastUtils.textShortToast(getApplicationContext(),
 							mResult.getMsg());
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 
@@ -143,7 +143,7 @@ public class ScoreListActivity extends BaseUIActivity {
 			case 1: // 请求超时
 				ToastUtils.requestTimeout(getApplicationContext());
 				break;
-			case UPDATEDATRE:
+			case UPDATEDATA:
 				adapter = new CourseAdapter(kmList, getApplicationContext());
 				km_listView.setAdapter(adapter);
 				updateExamResult(0);

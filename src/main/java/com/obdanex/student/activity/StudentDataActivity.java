@@ -42,7 +42,7 @@ import org.json.JSONException;
  * 类描述：当前学生的资料信息     
  */
 public class StudentDataActivity extends BaseUIActivity {
-	private DialogUtils mdDialogUtils;
+	private DialogUtils mDialogUtils;
 	private TextView st_imei, st_name,tv_st_before_name, tv_st_name,tv_st_sex, tv_st_birthday, tv_st_origin,
 			tv_st_xjd,tv_st_nation,tv_st_id,tv_st_zzmm,
 			tv_st_school_time, tv_st_school, tv_st_class,tv_st_no;
@@ -62,7 +62,7 @@ public class StudentDataActivity extends BaseUIActivity {
 	}
 	
 	private void initViews() {
-		mdDialogUtils = new DialogUtils(this);
+		mDialogUtils = new DialogUtils(this);
 		device_imei = (TextView) findViewById(R.id.device_imei);
 		tv_st_name = (TextView) findViewById(R.id.tv_st_name);
 		tv_st_before_name = (TextView) findViewById(R.id.tv_st_before_name);
@@ -142,7 +142,7 @@ public class StudentDataActivity extends BaseUIActivity {
 			public void onClick(View v) {
 				// 提交数据 等待响应
 				new RemoveStudent().execute();
-				mdDialogUtils.showPromptDialog("正在解绑");
+				mDialogUtils.showPromptDialog("正在解绑");
 				unbindDialog.dismiss();
 			}
 		});
@@ -201,7 +201,7 @@ public class StudentDataActivity extends BaseUIActivity {
 						mUserResult.getMsg());
 
 			}
-			mdDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 

@@ -162,8 +162,8 @@ public class TeacherActivity extends BaseUIActivity {
 				// 用list,进行模糊搜索
 				if (mList != null && mList.size() > 0) {
 					if (content.length() > 0) {
-						ArrayList<TeacherInfo> fileterList = search(content);
-						adapter.updateListView(fileterList);
+						ArrayList<TeacherInfo> filterList = search(content);
+						adapter.updateListView(filterList);
 					} else {
 						// 搜索内容为空时显示全部
 						adapter.updateListView(mList);
@@ -258,7 +258,7 @@ public class TeacherActivity extends BaseUIActivity {
 				}
 
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

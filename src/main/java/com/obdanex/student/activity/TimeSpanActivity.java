@@ -137,7 +137,7 @@ public class TimeSpanActivity extends BaseUIActivity {
 				}
 
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}
@@ -186,7 +186,7 @@ public class TimeSpanActivity extends BaseUIActivity {
 						mUserResult.getMsg());
 
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 	}

@@ -45,7 +45,7 @@ public class UpdatePassWordActivity extends BaseUIActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_password);
-		ivitViews();
+		initViews();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class UpdatePassWordActivity extends BaseUIActivity {
 		super.onDestroy();
 	}
 
-	private void ivitViews() {
+	private void initViews() {
 		mDialogUtils = new DialogUtils(UpdatePassWordActivity.this);
 
 		time = new TimeCount(60000, 1000);// 获取验证码剩余时间
@@ -134,7 +134,7 @@ public class UpdatePassWordActivity extends BaseUIActivity {
 				}
 				ToastUtils.textShortToast(getApplicationContext(), mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 
@@ -206,7 +206,7 @@ public class UpdatePassWordActivity extends BaseUIActivity {
 					finish();
 				}
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 

@@ -95,7 +95,7 @@ public class VoiceActivity extends BaseUIActivity {
 				mUserResult.getStatus();
 				ToastUtils.textShortToast(getApplicationContext(), mUserResult.getMsg());
 			}
-			mDialogUtils.dimissDialog();
+			mDialogUtils.dismissDialog();
 			super.onPostExecute(result);
 		}
 

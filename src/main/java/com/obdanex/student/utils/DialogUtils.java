@@ -29,12 +29,12 @@ public class DialogUtils {
 	}
 
 	public void showPromptDialog(String text) {
-		dimissDialog();
+		dismissDialog();
 		mDialog = getDialog(mContext, text);
 		mDialog.show();
 	}
 
-	public void dimissDialog() {
+	public void dismissDialog() {
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
