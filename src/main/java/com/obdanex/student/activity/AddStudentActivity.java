@@ -310,8 +310,7 @@ public class AddStudentActivity extends BaseUIActivity {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -334,8 +333,7 @@ public class AddStudentActivity extends BaseUIActivity {
 			map.put("Province", cityTexts[0]+"省");
 			map.put("City", cityTexts[1]+"市");
 			try {
-				String url = HttpHelperUtils.GetInstance().HttpClientPost(map, "GetSchoolsListByArea");
-				return url;
+				return HttpHelperUtils.GetInstance().HttpClientPost(map, "GetSchoolsListByArea");
 			}catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
@@ -380,8 +378,7 @@ public class AddStudentActivity extends BaseUIActivity {
 			map.put("StudentNumber", number);
 			map.put("DeviceId", Acount.getCurrentDeviceInfo().getDeviceInfo().getDeviceId());
 			try {
-				String url = HttpHelperUtils.GetInstance().HttpClientPost(map, "BindStudent");
-				return url;
+				return HttpHelperUtils.GetInstance().HttpClientPost(map, "BindStudent");
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.obdanex.student.R;
 import com.obdanex.student.adapter.AlarmClockAdapter;
 import com.obdanex.student.entity.Acount;
-import com.obdanex.student.entity.ClockConfig;
 import com.obdanex.student.entity.ClockInfo;
 import com.obdanex.student.entity.DeviceClockConfigResult;
 import com.obdanex.student.httputils.HttpHelperUtils;
@@ -24,7 +23,6 @@ import com.obdanex.student.utils.DialogUtils;
 import com.obdanex.student.utils.ToastUtils;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +85,7 @@ public class AlarmClockActivity extends BaseUIActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(getApplicationContext(), AlarmClockSettingActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("ClockInfo", (Serializable) mList.get(position));
+			bundle.putSerializable("ClockInfo", mList.get(position));
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
@@ -119,8 +117,7 @@ public class AlarmClockActivity extends BaseUIActivity {
 			Map<Object, Object> map = new HashMap<Object, Object>();
 			map.put("DeviceId", Acount.getCurrentDeviceInfo().getDeviceInfo().getDeviceId());
 			try {
-				String url = HttpHelperUtils.GetInstance().HttpClientPost(map, "GetDeviceClockConfig");
-				return url;
+				return HttpHelperUtils.GetInstance().HttpClientPost(map, "GetDeviceClockConfig");
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
@@ -144,7 +141,7 @@ public class AlarmClockActivity extends BaseUIActivity {
 				DeviceClockConfigResult mResult = JSONHelper.parseObject(result, DeviceClockConfigResult.class);
 				if (mResult.getStatus() == 2) {
 					if(mResult.getData().size()>0){
-						mList= ((ClockConfig) mResult.getData().get(0)).getClockInfoList();
+						mList= mResult.getData().get(0).getClockInfoList();
 						AlarmClockAdapter adapter = new AlarmClockAdapter(AlarmClockActivity.this,mList);
 						nz_listView.setAdapter(adapter);
 

@@ -234,7 +234,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 				if (mDeviceInfoResult.getStatus() == 2
 						&& mDeviceInfoResult.getData() != null
 						&& mDeviceInfoResult.getData().size() > 0) {
-					Acount.setCurrentDeviceInfo((DeviceDetail) mDeviceInfoResult.getData()
+					Acount.setCurrentDeviceInfo(mDeviceInfoResult.getData()
 							.get(0));
 					deviceInfoResult = mDeviceInfoResult;
 					handler.sendEmptyMessage(UPDATEDATE);
@@ -253,7 +253,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 	 */
 	private void updateView() {
 		if (deviceInfoResult != null) {
-			DeviceDetail mDeviceDetail = (DeviceDetail) deviceInfoResult.getData().get(0);
+			DeviceDetail mDeviceDetail = deviceInfoResult.getData().get(0);
 			if (mDeviceDetail != null) {
 				firewall = mDeviceDetail.getDeviceConfig().getPhoneConfig()
 						.getFirewall();

@@ -139,9 +139,8 @@ public class ForgetPasswordActivity extends BaseUIActivity {
 			Map<Object, Object> map = new HashMap<Object, Object>();
 			map.put("Mobile", loginName);
 			try {
-				String httpPost = HttpHelperUtils.GetInstance().HttpClientPost(
+				return HttpHelperUtils.GetInstance().HttpClientPost(
 						map, "SendUpdatePwdSMSCode");
-				return httpPost;
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
 			} catch (ConnectException e) {
@@ -214,9 +213,8 @@ public class ForgetPasswordActivity extends BaseUIActivity {
 			map.put("Password", newPsw);
 			map.put("Code", code);
 			try {
-				String httpPost = HttpHelperUtils.GetInstance().HttpClientPost(
+				return HttpHelperUtils.GetInstance().HttpClientPost(
 						map, "UpdatePassword");
-				return httpPost;
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
 			} catch (ConnectException e) {

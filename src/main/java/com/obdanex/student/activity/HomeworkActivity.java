@@ -87,9 +87,8 @@ public class HomeworkActivity extends BaseUIActivity implements
 			map.put("StartTime", "");
 			map.put("EndTime", "");
 			try {
-				String httpPost = HttpHelperUtils.GetInstance().HttpClientPost(
+				return HttpHelperUtils.GetInstance().HttpClientPost(
 						map, "GetHomeWorkListGroupBy");
-				return httpPost;
 			} catch (ClientProtocolException e1) {
 				handler.sendEmptyMessage(0);
 				e1.printStackTrace();

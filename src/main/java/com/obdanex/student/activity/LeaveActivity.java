@@ -187,9 +187,8 @@ public class LeaveActivity extends BaseUIActivity {
 			map.put("StartTime", startTime);
 			map.put("EndTime", endTime);
 			try {
-				String httpPost = HttpHelperUtils.GetInstance().HttpClientPost(
+				return HttpHelperUtils.GetInstance().HttpClientPost(
 						map, "SleaveApply");
-				return httpPost;
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();

@@ -86,10 +86,9 @@ public class OrderActivity extends BaseUIActivity {
 			Map<Object, Object> map = new HashMap<Object, Object>();
 			map.put("StudentId", Acount.getCurrentDeviceInfo().getStudentId());
 			try {
-				String result = HttpHelperUtils
+				return HttpHelperUtils
 						.GetInstance()
 						.HttpClientPost(map, "GetOneWeekOrder");
-				return result;
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();

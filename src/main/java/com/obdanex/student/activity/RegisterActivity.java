@@ -128,10 +128,9 @@ public class RegisterActivity extends BaseUIActivity {
 			Map<Object, Object> map = new HashMap<Object, Object>();
 			map.put("Mobile", phone);
 			try {
-				String result = HttpHelperUtils
+				return HttpHelperUtils
 						.GetInstance()
 						.HttpClientPost(map, "SendRegisterSMSCode");
-				return result;
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();

@@ -52,8 +52,7 @@ public class SafeAreaInfoActivity extends BaseUIActivity {
 		Bundle bundle = getIntent().getExtras();
 		double latitude = bundle.getDouble("latitude");
 		double longitude = bundle.getDouble("longitude");
-		data = new StringBuilder(String.valueOf(latitude)).append(",")
-				.append(longitude).toString();
+		data = latitude + "," + longitude;
 		radius = bundle.getDouble("Radius");
 		radioGroup.setOnCheckedChangeListener(listener);
 
@@ -87,9 +86,8 @@ public class SafeAreaInfoActivity extends BaseUIActivity {
 			map.put("Type", type);
 			map.put("Data", data);
 			try {
-				String result = HttpHelperUtils.GetInstance().HttpClientPost(
+				return HttpHelperUtils.GetInstance().HttpClientPost(
 						map, "AddGeofence");
-				return result;
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();

@@ -170,11 +170,10 @@ public class SceneModelActivity extends BaseUIActivity {
 			map.put("DeviceId", Acount.getCurrentDeviceInfo().getDeviceInfo()
 					.getDeviceId());
 			try {
-				String result = HttpHelperUtils
+				return HttpHelperUtils
 						.GetInstance()
 						.HttpClientPost(map,
 								"GetWorkModelList");
-				return result;
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
@@ -225,9 +224,8 @@ public class SceneModelActivity extends BaseUIActivity {
 			map.put("PhoneLevel", phoneLevel);
 			map.put("MsgLevel", msgLevel);
 			try {
-				String result = HttpHelperUtils.GetInstance().HttpClientPost(
+				return HttpHelperUtils.GetInstance().HttpClientPost(
 						map, "SetWorkModel");
-				return result;
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
 			} catch (ConnectException e) {

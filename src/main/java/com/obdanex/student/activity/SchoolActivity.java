@@ -70,12 +70,10 @@ public class SchoolActivity extends BaseUIActivity {
 	 * 获取对应的导航url
 	 */
 	private Dictionary getUrl(String titleName) {
-		String mUrlId;
 		ArrayList<Dictionary> mList = Acount.getSchoolMenuList();
 		if (mList != null && mList.size() > 0) {
 			for (Dictionary mDictionary : mList) {
-				mUrlId = mDictionary.getId();
-				if (mUrlId.equals(titleName)) {
+				if (mDictionary.getId().equals(titleName)) {
 					return mDictionary;
 				}
 			}

@@ -60,12 +60,10 @@ public class SchoolNewsActivity extends BaseUIActivity {
 	}
 
 	private String getUrl() {
-		String mUrlId;
 		ArrayList<Dictionary> mList = Acount.getSchoolMenuList();
 		if (mList != null && mList.size() > 0) {
 			for (Dictionary mDictionary : mList) {
-				mUrlId = mDictionary.getId();
-				if (mUrlId.equals("School_News")) {
+				if (mDictionary.getId().equals("School_News")) {
 					return mDictionary.getValue();
 				}
 			}

@@ -104,8 +104,7 @@ public class UpdatePassWordActivity extends BaseUIActivity {
 			map.put("Mobile", loginName);
 			try {
 
-				String str = HttpHelperUtils.GetInstance().HttpClientPost(map, "SendUpdatePwdSMSCode");
-				return str;
+				return HttpHelperUtils.GetInstance().HttpClientPost(map, "SendUpdatePwdSMSCode");
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
 			} catch (ConnectException e) {
@@ -174,8 +173,7 @@ public class UpdatePassWordActivity extends BaseUIActivity {
 			map.put("Password", newPsw);
 			map.put("Code", code);
 			try {
-				String str = HttpHelperUtils.GetInstance().HttpClientPost(map, "UpdatePassword");
-				return str;
+				return HttpHelperUtils.GetInstance().HttpClientPost(map, "UpdatePassword");
 			} catch (ConnectTimeoutException e) {
 				handler.sendEmptyMessage(1);
 			} catch (ConnectException e) {

@@ -69,8 +69,7 @@ public class VoiceActivity extends BaseUIActivity {
 			map.put("DeviceId", Acount.getCurrentDeviceInfo().getDeviceInfo().getDeviceId());
 			map.put("Msg", content);
 			try {
-				String str = HttpHelperUtils.GetInstance().HttpClientPost(map, "SendVoiceCommand");
-				return str;
+				return HttpHelperUtils.GetInstance().HttpClientPost(map, "SendVoiceCommand");
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
@@ -92,7 +91,6 @@ public class VoiceActivity extends BaseUIActivity {
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				UserResult mUserResult = JSONHelper.parseObject(result, UserResult.class);
-				mUserResult.getStatus();
 				ToastUtils.textShortToast(getApplicationContext(), mUserResult.getMsg());
 			}
 			mDialogUtils.dismissDialog();

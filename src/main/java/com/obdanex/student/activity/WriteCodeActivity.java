@@ -86,9 +86,7 @@ public class WriteCodeActivity extends BaseUIActivity {
 			map.put("Password", passWord);
 			map.put("Code", code);
 			try {
-				String str = HttpHelperUtils.GetInstance().HttpClientPost(map, "UserRegister");// 提交到服务器
-
-				return str;
+				return HttpHelperUtils.GetInstance().HttpClientPost(map, "UserRegister");// 提交到服务器
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();

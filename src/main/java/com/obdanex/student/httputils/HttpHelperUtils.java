@@ -41,31 +41,28 @@ public class HttpHelperUtils {
 	private CookieStore cookie;
 
 	public HttpPost getHttpPost(String methodName) {
-		HttpPost m_HttpPost = null;
-		if (m_HttpPost == null) {
-			m_HttpPost = new HttpPost("https://" + AppConfig.URL
-					+ "/tools/MobileService_V2.asmx/" + methodName);
-			m_HttpPost.addHeader("Content-Type",
-					"application/json; charset=utf-8");
-			m_HttpPost
-					.addHeader("language", MainApplication.getInstance()
-							.getLanguage());
-			m_HttpPost.addHeader("appkey", "YOUR_APP_KEY");
-			m_HttpPost.addHeader("device_type", "android");
-			m_HttpPost.addHeader("device_no", "android");
-			m_HttpPost.addHeader("system_no", "android");
-			m_HttpPost.addHeader("version",
-					MainApplication.currentApkVersionInfo.getVersionName());
-			if (Acount.getDeviceList() != null) {
-				if (Acount.getDeviceList().size() > 0) {
-					m_HttpPost.addHeader("product_type_id", getType());
-				} else {
-					m_HttpPost.addHeader("product_type_id", "");
-				}
-
+		HttpPost httpPost = new HttpPost("https://" + AppConfig.URL
+				+ "/tools/MobileService_V2.asmx/" + methodName);
+		httpPost.addHeader("Content-Type",
+				"application/json; charset=utf-8");
+		httpPost
+				.addHeader("language", MainApplication.getInstance()
+						.getLanguage());
+		httpPost.addHeader("appkey", "YOUR_APP_KEY");
+		httpPost.addHeader("device_type", "android");
+		httpPost.addHeader("device_no", "android");
+		httpPost.addHeader("system_no", "android");
+		httpPost.addHeader("version",
+				MainApplication.currentApkVersionInfo.getVersionName());
+		if (Acount.getDeviceList() != null) {
+			if (Acount.getDeviceList().size() > 0) {
+				httpPost.addHeader("product_type_id", getType());
+			} else {
+				httpPost.addHeader("product_type_id", "");
 			}
+
 		}
-		return m_HttpPost;
+		return httpPost;
 	}
 
 	private String getType() {
@@ -91,9 +88,8 @@ public class HttpHelperUtils {
 			Entry<Object, Object> entry = it.next();
 			obj.put((String) entry.getKey(), entry.getValue());
 		}
-		HttpEntity entity = null;
 		/* 添加请求参数到请求对象 */
-		entity = new StringEntity(obj.toString(), AppConfig.CODE);
+		HttpEntity entity = new StringEntity(obj.toString(), AppConfig.CODE);
 		request.setEntity(entity);
 		DefaultHttpClient client = new DefaultHttpClient(); // 网络连接超时time
 		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
@@ -111,8 +107,7 @@ public class HttpHelperUtils {
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			String result = EntityUtils.toString(response.getEntity());
 			JSONObject jobj = new JSONObject(result);
-			String jresult = jobj.getString("d");
-			return jresult;
+			return jobj.getString("d");
 		}
 		return null;
 	}

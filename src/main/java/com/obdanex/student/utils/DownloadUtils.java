@@ -35,7 +35,6 @@ public class DownloadUtils {
 
 	public void showUpdateDialog() {
 
-		MainApplication.getInstance();
 		String msg = MainApplication.versionInfo.getRemark()
 				.replace("\\n", "\n").replace("\\t", "\t")
 				.replace("\\r", "\r");
@@ -104,7 +103,6 @@ public class DownloadUtils {
 		@Override
 		public void run() {
 			try {
-				MainApplication.getInstance();
 				String url = MainApplication.versionInfo.getUrl();
 				URL apkUrl = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) apkUrl
