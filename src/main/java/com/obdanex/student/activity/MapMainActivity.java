@@ -306,12 +306,12 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 			case 1:
 				layout_more.setVisibility(View.VISIBLE);
 				layout_attention.setVisibility(View.GONE);
-				text_a.setText(Acount.getDeviceMenuList().get(len - len).getTitle());
+				text_a.setText(Acount.getDeviceMenuList().get(0).getTitle());
 				break;
 			case 2:
 				layout_more.setVisibility(View.VISIBLE);
 				layout_attention.setVisibility(View.VISIBLE);
-				text_a.setText(Acount.getDeviceMenuList().get(len - len).getTitle());
+				text_a.setText(Acount.getDeviceMenuList().get(0).getTitle());
 				text_b.setText(Acount.getDeviceMenuList().get(len - 1).getTitle());
 				break;
 			}

@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseUIActivity {
 			case 1:
 				ToastUtils.requestTimeout(getApplicationContext());
 				break;
-				case 3:
+				case REGISTER:
 					Intent intent = new Intent(getApplicationContext(), WriteCodeActivity.class);
 					intent.putExtra("phone", phone);
 					intent.putExtra("passWord", passWord);

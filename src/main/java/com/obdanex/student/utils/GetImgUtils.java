@@ -44,7 +44,7 @@ public class GetImgUtils extends AsyncTask<Void, Void, Bitmap> {
 			conn.setConnectTimeout(5 * 1000);
 
 			int code = conn.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 
 				// 获得输入流
 				InputStream input = conn.getInputStream();
