@@ -158,7 +158,7 @@ public class AttendanceRecordActivity extends BaseUIActivity implements PullToRe
 	}
 
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     ToastUtils.netConnectionException(getApplicationContext());

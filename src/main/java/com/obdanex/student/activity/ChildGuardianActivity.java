@@ -294,7 +294,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 
 	private Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				ToastUtils.netConnectionException(getApplicationContext());
@@ -309,7 +309,7 @@ public class ChildGuardianActivity extends BaseUIActivity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	private void initViews() {

@@ -61,7 +61,7 @@ public class ExaminationResultsActivity extends BaseUIActivity implements
 	 */
 	private void initViews() {
 		ks_listview = (ListView) findViewById(R.id.ks_listview);
-		ptrl = ((PullToRefreshLayout) findViewById(R.id.ks_refresh_view));
+		ptrl = (PullToRefreshLayout) findViewById(R.id.ks_refresh_view);
 		layout_not_kscj = (LinearLayout) findViewById(R.id.layout_not_kscj);
 		ks_listview.setOnItemClickListener(mOnItemClickListener);
 		mDialogUtils = new DialogUtils(this);

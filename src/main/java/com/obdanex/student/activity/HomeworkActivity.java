@@ -55,7 +55,7 @@ public class HomeworkActivity extends BaseUIActivity implements
 	private void initViews() {
 		mDialogUtils=new DialogUtils(this);
 		work_listview = (ListView) findViewById(R.id.work_listview);
-		ptrl = ((PullToRefreshLayout) findViewById(R.id.work_refresh_view));
+		ptrl = (PullToRefreshLayout) findViewById(R.id.work_refresh_view);
 		layout_not_work = (LinearLayout) findViewById(R.id.layout_not_work);
 		ptrl.setOnRefreshListener(this);
 		toKen = Acount.getCurrentDeviceInfo().getUrlToKen();

@@ -56,8 +56,8 @@ public class LeaveActivity extends BaseUIActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leave);
 		voice_content = (EditText) findViewById(R.id.voice_content);
-		tv_start_time = ((TextView) findViewById(R.id.tv_start_time));
-		tv_end_time = ((TextView) findViewById(R.id.tv_end_time));
+		tv_start_time = (TextView) findViewById(R.id.tv_start_time);
+		tv_end_time = (TextView) findViewById(R.id.tv_end_time);
 		mDialogUtils=new DialogUtils(this);
 	}
 
@@ -98,13 +98,13 @@ public class LeaveActivity extends BaseUIActivity {
 				.setTitle("请假开始时间")
 				.setView(timepickerview)
 				.setNegativeButton("取消",
-						new android.view.View.OnClickListener() {
+						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 							}
 						});
 		editAlertDialog.setPositiveButton("确定",
-				new android.view.View.OnClickListener() {
+				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						tv_start_time.setText(wheelMain.getTime());
@@ -125,13 +125,13 @@ public class LeaveActivity extends BaseUIActivity {
 				.setTitle("请假结束时间")
 				.setView(timepickerview)
 				.setNegativeButton("取消",
-						new android.view.View.OnClickListener() {
+						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 							}
 						});
 		editAlertDialog.setPositiveButton("确定",
-				new android.view.View.OnClickListener() {
+				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						tv_end_time.setText(wheelMain.getTime());

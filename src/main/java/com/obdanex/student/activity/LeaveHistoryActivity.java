@@ -53,7 +53,7 @@ public class LeaveHistoryActivity extends BaseUIActivity implements OnRefreshLis
 
 	private void initViews() {
 		qj_listview = (ListView) findViewById(R.id.qj_listview);
-		ptrl = ((PullToRefreshLayout) findViewById(R.id.qj_refresh_view));
+		ptrl = (PullToRefreshLayout) findViewById(R.id.qj_refresh_view);
 		layout_not_qj = (LinearLayout) findViewById(R.id.layout_not_qj);
 		qj_listview.setOnItemClickListener(mListener);
 		ptrl.setOnRefreshListener(this);

@@ -75,7 +75,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 
 import org.apache.http.client.ClientProtocolException;
@@ -779,7 +778,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 	// Handler添加了一个变量trackLine用来判断是否画线
 	private Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
 			case NETERROR:
@@ -854,7 +853,7 @@ public class MapMainActivity extends SlidingFragmentActivity implements View.OnC
 				break;
 
 			}
-		};
+		}
 	};
 
 	/**********************************************

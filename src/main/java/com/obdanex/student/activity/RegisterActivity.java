@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseUIActivity {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
-			if (isChecked == true) {
+			if (isChecked) {
 				et_register_password.setInputType(InputType.TYPE_CLASS_TEXT);
 			} else {
 				int inputType = InputType.TYPE_CLASS_TEXT

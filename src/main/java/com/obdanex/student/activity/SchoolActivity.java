@@ -43,7 +43,7 @@ public class SchoolActivity extends BaseUIActivity {
 		web_text.setText(mDictionary.getTitle());
 		String url = mDictionary.getValue() + "&token="
 				+ Acount.getCurrentDeviceInfo().getUrlToKen() + "&c_guid="
-				+ (getRandomString()) + "&xxbh="
+				+ getRandomString() + "&xxbh="
 				+ Acount.getStudentInfo().getXXBH() + "&student_id="
 				+ Acount.getCurrentDeviceInfo().getStudentId();
 		webview = (ProgressWebView) findViewById(R.id.webView);

@@ -27,7 +27,7 @@ public class SchoolNewsActivity extends BaseUIActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_school_news);
-		String mUrl = this.getUrl();
+		String mUrl = getUrl();
 		if (mUrl == null || Acount.getStudentInfo() == null) {
 			ToastUtils.dialogToast(this, "没有数据了");
 			finish();
@@ -36,7 +36,7 @@ public class SchoolNewsActivity extends BaseUIActivity {
 		String url = mUrl
 				+ "&token="
 				+ Acount.getCurrentDeviceInfo().getUrlToKen()
-				+ "&c_guid=" + (this.getRandomString()) + "&xxbh="
+				+ "&c_guid=" + getRandomString() + "&xxbh="
 				+ Acount.getStudentInfo().getXXBH() + "&student_id="
 				+ Acount.getCurrentDeviceInfo().getStudentId();
 		webview = (ProgressWebView) findViewById(R.id.webView);

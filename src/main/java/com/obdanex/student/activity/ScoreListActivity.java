@@ -54,7 +54,7 @@ public class ScoreListActivity extends BaseUIActivity {
 	}
 
 	private void initViews() {
-		id = this.getIntent().getExtras().getString("Id");
+		id = getIntent().getExtras().getString("Id");
 		km_listView = (HorizontalListView) findViewById(R.id.km_listView);
 		kmcj_listView = (ListView) findViewById(R.id.kmcj_listView);
 		km_listView.setOnItemClickListener(mOnItemClickListener);
@@ -71,7 +71,7 @@ public class ScoreListActivity extends BaseUIActivity {
 		}
 	}
 
-	private android.widget.AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -17,7 +17,7 @@ public class CurriculumInfo implements Serializable {
 	private Date AddTime;
 	private Date UpdateTime;
 	private String XXBH;
-	private String WorkandrestTitle;;
+	private String WorkandrestTitle;
 	private Date WorkandrestStartTime;
 	private Date WorkandrestEndTime;
 	private String WorkandrestSortId;
