@@ -78,8 +78,8 @@ public class CourseListActivity extends BaseUIActivity {
 		mDialogUtils.showPromptDialog("正在加载");
 		radioGroup.setOnCheckedChangeListener(mOnCheckedChangeListener);
 	}
-	private void setSelectDay(int w){
-		switch (w) {
+	private void setSelectDay(int day){
+		switch (day) {
 		case 0:
 			radioButton1.setChecked(true);
 			break;
@@ -138,10 +138,10 @@ public class CourseListActivity extends BaseUIActivity {
 		}
 	};
 
-	private void initContent(int cous) {
+	private void initContent(int day) {
 		if (mCurriculumData != null && mCurriculumData.size() > 0) {
 			ArrayList<CurriculumInfo> mCurriculumInfos = mCurriculumData.get(
-					cous).getItem();
+					day).getItem();
 			if (mCurriculumInfos.size() > 0) {
 				layout_kcb_list.removeAllViews();
 				scrollview.setVisibility(View.VISIBLE);
