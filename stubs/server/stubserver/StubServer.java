@@ -352,7 +352,7 @@ public class StubServer implements HttpHandler {
 
 	/** The account of the request's session; refused "请先登录" without one. */
 	JsonObject account(HttpExchange ex) {
-		String name = mSessions.get(String.valueOf(sessionId(ex)));
+		String name = mSessions.get(sessionId(ex));
 		JsonObject a = name == null ? null : find(mState.getAsJsonArray("Accounts"), "LoginName", name);
 		if (a == null) {
 			throw refuse("请先登录");
