@@ -28,7 +28,6 @@ import com.obdanex.student.activity.MoreActivity;
 import com.obdanex.student.entity.Acount;
 
 import java.time.Duration;
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -232,7 +231,7 @@ public class MapTest extends ScreenTestBase {
 	private static void pickDay(MapMainActivity map, int day) {
 		click(map, "轨迹");
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2026, Calendar.DECEMBER, day);
+		picker.updateDate(2026, 11, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

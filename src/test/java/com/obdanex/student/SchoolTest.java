@@ -60,7 +60,7 @@ public class SchoolTest extends ScreenTestBase {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitUntil(() -> !loading.isShowing());
 		type(add, R.id.text_xx_name, "实验");
-		ListView schools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+		ListView schools = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.listView_xx);
 		assertEquals(1, schools.getCount());
 		View school = schools.getAdapter().getView(0, null, schools);
@@ -116,7 +116,7 @@ public class SchoolTest extends ScreenTestBase {
 		click(leave, "提交");
 		assertEquals("提交成功", toast());
 		click(leave, "请假记录");
-		ListView rows = next(LeaveHistoryActivity.class).findViewById(R.id.qj_listview);
+		ListView rows = (ListView) next(LeaveHistoryActivity.class).findViewById(R.id.qj_listview);
 		View first = row(rows, 0);
 		assertEquals(3, rows.getCount());
 		assertEquals("2026-12-10 至 2026-12-11", ((TextView) first.findViewById(R.id.tv_leave_date)).getText().toString());
@@ -129,7 +129,7 @@ public class SchoolTest extends ScreenTestBase {
 		LeaveActivity leave = grid(school(), 1, LeaveActivity.class);
 		click(leave, "请假记录");
 		LeaveHistoryActivity history = next(LeaveHistoryActivity.class);
-		ListView rows = history.findViewById(R.id.qj_listview);
+		ListView rows = (ListView) history.findViewById(R.id.qj_listview);
 		View pull = history.findViewById(R.id.qj_refresh_view);
 		assertEquals("感冒发烧，请假一天", ((TextView) row(rows, 0).findViewById(R.id.tv_leave_caption)).getText().toString());
 		assertEquals(2, rows.getCount());
@@ -168,7 +168,7 @@ public class SchoolTest extends ScreenTestBase {
 	@Test
 	public void classmatesSearchAndChat() {
 		ClassmateActivity mates = grid(school(), 2, ClassmateActivity.class);
-		ListView rows = mates.findViewById(R.id.tx_listview);
+		ListView rows = (ListView) mates.findViewById(R.id.tx_listview);
 		waitUntil(() -> rows.getCount() == 6);
 		type(mates, R.id.et_search, "小");
 		assertEquals(1, rows.getCount());
@@ -188,7 +188,7 @@ public class SchoolTest extends ScreenTestBase {
 	@Test
 	public void teachersSearchJumpAndCall() {
 		TeacherActivity teachers = grid(school(), 3, TeacherActivity.class);
-		ListView rows = teachers.findViewById(R.id.tx_listview);
+		ListView rows = (ListView) teachers.findViewById(R.id.tx_listview);
 		waitUntil(() -> rows.getCount() == 4);
 		touchLetter(teachers, "Z");
 		assertEquals(2, rows.getSelectedItemPosition());
@@ -211,7 +211,7 @@ public class SchoolTest extends ScreenTestBase {
 	@Test
 	public void classmatesAreInPinyinOrderAndTheLetterBarJumpsToTheirRows() {
 		ClassmateActivity mates = grid(school(), 2, ClassmateActivity.class);
-		ListView rows = mates.findViewById(R.id.tx_listview);
+		ListView rows = (ListView) mates.findViewById(R.id.tx_listview);
 		waitUntil(() -> rows.getCount() == 6);
 		String[] names = { "陈思琪", "黄一鸣", "李小红", "孙雨桐", "王浩然", "赵子轩" };
 		String letters = "CHLSWZ";
@@ -239,7 +239,7 @@ public class SchoolTest extends ScreenTestBase {
 	}
 
 	private static <T extends Activity> T grid(SchoolAdminActivity admin, int i, Class<T> screen) {
-		GridView grid = admin.findViewById(R.id.gridview);
+		GridView grid = (GridView) admin.findViewById(R.id.gridview);
 		waitUntil(() -> grid.getChildCount() > i);
 		grid.performItemClick(grid.getChildAt(i), i, i);
 		return next(screen);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -116,14 +117,14 @@ public class WatchSettingsTest extends ScreenTestBase {
 	public void uploadIntervalIsMarkedAndKept() {
 		ChildGuardianActivity guardian = guardian();
 		TimeSpanActivity span = open(guardian, R.id.layout_time_span, TimeSpanActivity.class);
-		ListView list = span.findViewById(R.id.listView);
+		ListView list = (ListView) span.findViewById(R.id.listView);
 		assertEquals(1, markedRow(list, R.id.cb_span_current));
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertEquals("设置成功", toast());
 		assertEquals(2, markedRow(list, R.id.cb_span_current));
 		settle();
 		span = open(guardian, R.id.layout_time_span, TimeSpanActivity.class);
-		assertEquals(2, markedRow(span.findViewById(R.id.listView), R.id.cb_span_current));
+		assertEquals(2, markedRow((ListView) span.findViewById(R.id.listView), R.id.cb_span_current));
 	}
 
 	@Test
@@ -136,7 +137,7 @@ public class WatchSettingsTest extends ScreenTestBase {
 	public void sceneModeLevelsAreSavedAndShownOnReopen() {
 		ChildGuardianActivity guardian = guardian();
 		SceneModelActivity scene = open(guardian, R.id.layout_qjms, SceneModelActivity.class);
-		ListView list = scene.findViewById(R.id.work_listView);
+		ListView list = (ListView) scene.findViewById(R.id.work_listView);
 		assertEquals(0, markedRow(list, R.id.cb_model_current));
 		Dialog dialog = tapMode(list, 1);
 		assertEquals(0, ((SeekBar) dialog.findViewById(R.id.sms_seekBar)).getProgress());
@@ -146,7 +147,7 @@ public class WatchSettingsTest extends ScreenTestBase {
 		assertFalse(dialog.isShowing());
 		assertEquals("设置成功", toast());
 		scene = open(guardian, R.id.layout_qjms, SceneModelActivity.class);
-		list = scene.findViewById(R.id.work_listView);
+		list = (ListView) scene.findViewById(R.id.work_listView);
 		assertEquals(1, markedRow(list, R.id.cb_model_current));
 		dialog = tapMode(list, 1);
 		assertEquals(2, ((SeekBar) dialog.findViewById(R.id.sms_seekBar)).getProgress());
